@@ -1,0 +1,293 @@
+package net.beldeto.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.exception.DbException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.beldeto.Interface.MyOnItemListener;
+import net.beldeto.Interface.OnHelpListener;
+import net.beldeto.R;
+import net.beldeto.adapter.ListBaseAdapter;
+import net.beldeto.adapter.MediaListAdapter;
+import net.beldeto.adapter.NewsListAdapter;
+import net.beldeto.adapter.RNewsListAdapter;
+import net.beldeto.bean.News;
+import net.beldeto.common.Log;
+import net.beldeto.common.NewsHelper1;
+import net.beldeto.ui.EmptyView;
+
+public class MediaFragment extends Fragment implements OnHelpListener {
+
+    private static final String Tag = "MediaFragment";
+    private ListBaseAdapter<News> adapter;
+    private List<News> mDatas;
+    private PullToRefreshListView pullToRefreshListView;
+    private NewsHelper1 news_helper;
+    private int mState = 2;
+    private boolean isInit = false;
+    private EmptyView emptyView;
+    private Context mContext;
+    private int mCatlog;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        mContext = getActivity();
+        RelativeLayout v = (RelativeLayout) inflater.inflate(R.layout.fragment_media_list, container, false);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
+        emptyView = new EmptyView(mContext);
+        v.addView(emptyView, lp);
+        pullToRefreshListView = (PullToRefreshListView) v.findViewById(R.id.fragment_media);
+        Bundle b = getArguments();
+        if (b != null) {
+            mState = b.getInt("Type", 2);
+            mCatlog = b.getInt("Catlog", -1);
+        }
+        return v;
+    }
+
+    private void Init() throws DbException {
+        InitNewsHelper();
+        InitAdapter();
+        InitDatas();
+        InitListView();
+    }
+
+    private void InitNewsHelper() {
+        news_helper = new NewsHelper1(mContext, mCatlog);
+        mDatas = news_helper.getDatas();
+        news_helper.SetOnHelpListener(this);
+    }
+
+    private void InitAdapter() {
+        if (mState == 2) {
+            emptyView.setOnLayoutClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    emptyView.setErrorType(2);
+                    news_helper.Refresh();
+                }
+            });
+        }
+        adapter = getListAdapter(mContext, mCatlog);
+        adapter.setData((ArrayList<News>) mDatas);
+    }
+
+    private void InitListView() {
+        if (mState != 2) {
+            pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+        } else {
+            pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+            pullToRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载...");
+            pullToRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+            pullToRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开加载更多...");
+            pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+                @Override
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                    news_helper.Refresh();
+                }
+
+                @Override
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                    news_helper.LoadMore();
+                }
+            });
+        }
+        pullToRefreshListView.setAdapter(adapter);
+        pullToRefreshListView.setOnItemClickListener(new MyOnItemListener(mContext, mCatlog));
+    }
+
+    private void InitDatas() throws DbException {
+        switch (mState) {
+            case 1:
+                news_helper.InitDatas(1);
+                Log.v(Tag, "init collect");
+                break;
+            case 2:
+                news_helper.InitDatas();
+                break;
+            case 3:
+                news_helper.InitDatas(3);
+                Log.v(Tag, "init share");
+                break;
+            default:
+                break;
+        }
+    }
+
+    private class GetDataTask extends AsyncTask<Void, Void, String> {
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            pullToRefreshListView.onRefreshComplete();
+            super.onPostExecute(result);
+        }
+
+    }
+
+    private void execute() {
+        adapter.notifyDataSetChanged();
+        new GetDataTask().execute();
+    }
+
+    @Override
+    public void onNetStart() {
+    }
+
+    @Override
+    public void onNoData() {
+        if (mState == 1) {
+            emptyView.setNoDataContent("没有收藏内容");
+        } else if (mState == 3) {
+            emptyView.setNoDataContent("没有分享内容");
+        }
+        emptyView.setErrorType(5);
+
+        execute();
+    }
+
+    @Override
+    public void onFailed() {
+        if (news_helper.getDatas() == null || news_helper.getDatas().size() == 0) {
+            emptyView.setErrorType(1);
+        } else {
+            emptyView.setErrorType(4);
+        }
+        execute();
+    }
+
+    @Override
+    public void onSuccess() {
+        Log.v(Tag, "success");
+        emptyView.setErrorType(4);
+        execute();
+    }
+
+    @Override
+    public void onAllData() {
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!isInit) {
+            isInit = true;
+            try {
+                Init();
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mState != 2) {
+            try {
+                InitDatas();
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    private static ListBaseAdapter<News> getListAdapter(Context context, int catlog) {
+        ListBaseAdapter<News> listadapter = null;
+        switch (catlog) {
+            case -1://没定义
+                listadapter = new NewsListAdapter(context);
+                break;
+            case 35://轮播图新闻列表
+                listadapter = new RNewsListAdapter(context);
+                break;
+            case 36://我省要闻列表
+            case 37://国内要闻列表
+            case 38://国外要闻列表
+            case 86://宗教音讯列表
+            case 87://宗教研究列表
+            case 88://社会动态列表
+            case 89://教风建设列表
+            case 90://图片新闻列表
+            case 92://图片新闻列表
+                listadapter = new MediaListAdapter(context);
+                break;
+            default:
+                break;
+        }
+
+        return listadapter;
+    }
+}
