@@ -38,7 +38,7 @@ import java.util.Random;
 import net.beldeto.R;
 import net.beldeto.adapter.CyclePagerAdapter;
 import net.beldeto.adapter.NewsListAdapter;
-import net.beldeto.adapter.NewsListNoPicAdapter;
+import net.beldeto.adapter.RNewsListAdapter;
 import net.beldeto.api.ApiHttp;
 import net.beldeto.api.HttpParse;
 import net.beldeto.api.MyRequestCallBack;
@@ -100,10 +100,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private List<View> flistViews;
     private List<ImageView> points;
     private NewsListAdapter work_newsAdapter;
-    private NewsListNoPicAdapter local_nopic_newsAdapter;
+    private RNewsListAdapter local_nopic_newsAdapter;
     private NewsListAdapter local_newsAdapter;
     private NewsListAdapter religion_newsAdapter;
-    private NewsListNoPicAdapter public_information_newsAdapter;
+    private RNewsListAdapter public_information_newsAdapter;
     private CyclePagerAdapter pagerAdapter;
     private CyclePagerAdapter fpagerAdapter;
     private List<Integer> usedId;
@@ -193,11 +193,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         work_newsAdapter.setData(work_news);
         local_newsAdapter = new NewsListAdapter(mContext);
         local_newsAdapter.setData(local_news);
-        local_nopic_newsAdapter = new NewsListNoPicAdapter(mContext);
+        local_nopic_newsAdapter = new RNewsListAdapter(mContext);
         local_nopic_newsAdapter.setData(local_nopic_news);
         religion_newsAdapter = new NewsListAdapter(mContext);
         religion_newsAdapter.setData(religion_news);
-        public_information_newsAdapter = new NewsListNoPicAdapter(mContext);
+        public_information_newsAdapter = new RNewsListAdapter(mContext);
         public_information_newsAdapter.setData(public_news);
         public_information_newsAdapter.setMinSize(3);
 

@@ -1,0 +1,71 @@
+package net.beldeto.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.beldeto.AppTest;
+import net.beldeto.R;
+import net.beldeto.bean.News;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends AppTest {
+
+    private static List<String> titles(MainActivity a, int listId) {
+        ListView list = a.findViewById(listId);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            News news = (News) list.getAdapter().getItem(i);
+            if (news != null)
+                titles.add(news.getTitle());
+        }
+        return titles;
+    }
+
+    private List<String> serverTitles(int catalog) {
+        List<String> titles = new ArrayList<>();
+        for (Map<String, Object> n : server.news(catalog))
+            titles.add((String) n.get("title"));
+        return titles;
+    }
+
+    private void assertHome(MainActivity a) {
+        assertEquals(3, titles(a, R.id.listview_work_news).size());
+        assertTrue(serverTitles(50).containsAll(titles(a, R.id.listview_work_news)));
+        assertEquals(3, titles(a, R.id.listview_local_express).size());
+        assertEquals(4, titles(a, R.id.listview_local_express_nopic).size());
+        assertTrue(serverTitles(51).containsAll(titles(a, R.id.listview_local_express_nopic)));
+        assertEquals(3, titles(a, R.id.listview_religion_express).size());
+        assertEquals(serverTitles(55).subList(0, 4), titles(a, R.id.listview_information_disclosure));
+        int pages = Math.min(6, server.news(80001).size());
+        assertEquals(pages + 2, ((ViewPager) a.findViewById(R.id.main_viewpager)).getAdapter().getCount());
+        assertEquals(pages, ((LinearLayout) a.findViewById(R.id.main_viewpager_points)).getChildCount());
+        assertEquals(4, ((ViewPager) a.findViewById(R.id.main_footer_viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void homeShowsServerSectionsThenCacheWhenServerIsDown() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = first.get();
+        await(() -> titles(a, R.id.listview_information_disclosure).size() == 4
+                && titles(a, R.id.listview_work_news).size() == 3);
+        assertHome(a);
+        first.pause().stop().destroy();
+
+        server.stop();
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertHome(b);
+        await(() -> b.getString(R.string.home_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+}

@@ -1,0 +1,12 @@
+package com.lidroid.xutils.exception;
+
+/**
+ * Stand-in for xUtils' HttpException, written for this project: a request of HttpUtils failed
+ * (no response, or a status outside 2xx).
+ */
+public class HttpException extends Exception {
+
+    public HttpException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,14 @@
+package com.lidroid.xutils.http;
+
+/**
+ * Stand-in for xUtils' ResponseInfo, written for this project: result is the response body as a
+ * String for HttpUtils.send, or the written File for HttpUtils.download.
+ */
+public class ResponseInfo<T> {
+
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
