@@ -55,20 +55,21 @@ public class BitmapUtils {
             @Override
             public void run() {
                 BitmapLoadFrom from = BitmapLoadFrom.DISK_CACHE;
-                Bitmap bitmap = null;
+                File cached = null;
                 try {
                     File file = isUrl(uri) ? cacheFile(uri) : new File(uri);
                     if (isUrl(uri) && !file.isFile()) {
                         from = BitmapLoadFrom.URI;
                         fetch(uri, file);
                     }
-                    bitmap = decode(file);
-                    if (bitmap == null && isUrl(uri)) file.delete(); // not an image: fetch again next time
+                    cached = file;
                 } catch (Exception e) {
-                    bitmap = null;
+                    cached = null;
                 }
-                final Bitmap result = bitmap;
+                final File file = cached;
                 final BitmapLoadFrom loadFrom = from;
+                // Decoding happens on the main thread: the host's native graphics start up once and
+                // must not be entered from several threads at the same time.
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -76,6 +77,8 @@ public class BitmapUtils {
                             if (!uri.equals(PENDING.get(container))) return;
                             PENDING.remove(container);
                         }
+                        Bitmap result = file == null ? null : decode(file);
+                        if (result == null && file != null && isUrl(uri)) file.delete(); // not an image: fetch again next time
                         if (callBack == null) {
                             if (result != null) container.setImageBitmap(result);
                         } else if (result != null) {
