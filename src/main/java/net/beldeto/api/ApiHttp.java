@@ -176,6 +176,17 @@ public class ApiHttp {
 	}
 	
 	public static void QueryMusicByCatlog(int pageNo,int pagesize,int religionType,MyRequestCallBack requestCallBack){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("pageNo", String.valueOf(pageNo));
+		params.put("pageSize", String.valueOf(pagesize));
+		params.put("languageCode", "zh-CN");
+		params.put("applicationID", "62");
+		params.put("columnsID", "130");
+		params.put("keyWords", "");
+		params.put("religionType", String.valueOf(religionType));
+		JSONObject json=new JSONObject(params);
+		String url="http://api.example/mzw3/v1/appServer/queryMusicByCagalog";
+		HttpPost(url, json, requestCallBack);
 	}
 	
 	//user
