@@ -145,7 +145,7 @@ public class NewsActivity extends BaseActivity {
 
 		if (cn != null && cn.isCollect()) {
 			footer_collect.setSelected(true);
-			cn.setCollect(true);
+			mNews.setCollect(true);
 		}
 	}
 
