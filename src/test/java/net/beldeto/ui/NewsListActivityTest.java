@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class NewsListActivityTest extends AppTest {
 
-    static void setNetwork(boolean on) {
+    public static void setNetwork(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
