@@ -84,6 +84,7 @@ public class NewsListActivityTest extends AppTest {
         home.findViewById(R.id.work_news).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         NewsListActivity a = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
+        assertEquals("工作要闻", ((TextView) a.findViewById(R.id.header_title)).getText().toString());
         EmptyView empty = emptyView(a);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("加载失败，点击重试", ((TextView) empty.getChildAt(1)).getText().toString());
