@@ -167,7 +167,7 @@ public class ForgetActivity extends BaseActivity {
                 Matcher m = p.matcher(mail);
                 if (m.matches()) {
                     // The new password must already have 6 or more characters before a code is
-                    // sent, even though the field is only made visible after a successful send.
+                    // sent, so the layout shows the field from the start.
                     if (password.getText().length() >= 6) {
                         SendMail(mail);
                     } else {

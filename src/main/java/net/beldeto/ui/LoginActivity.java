@@ -80,6 +80,8 @@ public class LoginActivity extends BaseActivity {
                 user.setUserType(NetWork);
                 dialog.UserLogin(user);
             }
+            if (errorMsg != null)
+                UIHelper.Toast(mContext, errorMsg);
         }
     }
 
