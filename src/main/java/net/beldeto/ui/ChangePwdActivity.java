@@ -85,6 +85,7 @@ public class ChangePwdActivity extends BaseActivity {
                     UIHelper.Toast(mContext, "修改成功");
                     // 更改本地密码
                     AppContext.getInstance().getUser_2().setPassWord(npwd);
+                    AppContext.getInstance().savaUser();
                     finish();//回退
                 } else {
                     change.setText("确认");

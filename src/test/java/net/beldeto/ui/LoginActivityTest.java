@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.PopupWindow;
@@ -38,9 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class LoginActivityTest extends AccountTest {
 
     @After
-    public void signOutOfPlatforms() {
-        for (String p : new String[]{"SinaWeibo", "QQ", "Wechat"})
-            ShareSDK.setUser(p, null, null, null);
+    public void signOutOfPlatform() {
+        ShareSDK.setUser("QQ", null, null, null);
     }
 
     private static LoginActivity login() {
@@ -99,11 +97,6 @@ public class LoginActivityTest extends AccountTest {
         assertEquals("li@mail.com", app.getUser_2().getLoginID());
     }
 
-    private static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
-    }
-
     @Test
     public void thirdPartyLoginNeedsPlatformUser() throws Exception {
         LoginActivity a = login();
@@ -116,7 +109,8 @@ public class LoginActivityTest extends AccountTest {
         click(a, R.id.login_from_qq);
         awaitUserCentre(a);
         Map<String, Object> u = server.user("qq-77");
-        assertEquals(md5("qq-77"), u.get("passWord"));
+        byte[] md5 = MessageDigest.getInstance("MD5").digest("qq-77".getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), u.get("passWord"));
         assertEquals(3, u.get("userType"));
         assertEquals("QQ用户", AppContext.getInstance().getUser_2().getName());
     }
@@ -176,8 +170,7 @@ public class LoginActivityTest extends AccountTest {
         scanned(a, server.addQrLogin("t-0", "", "pw", "无名"));
         await(() -> ShadowDialog.getLatestDialog() != null);
         settle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AppContext.getInstance().IsLogin());
         assertFalse(a.isFinishing());
 
