@@ -154,6 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         InitAdapter();
         checkForUpdate();//检查更新
         loadHomeData();
+        InitService();
         // Starts auto-advancing both pagers every 5 seconds. The runnable reposts itself, so it
         // keeps running until it is removed.
         handler.postDelayed(runnable, CycleTime);
