@@ -4,7 +4,8 @@
  * are here. Player calls may come from any thread; they run in order on the main thread, where
  * the MediaPlayer lives and reports back. setVideoPath then start prepares and plays; seekTo
  * before the player is prepared is kept for when it is; stopPlayback releases the player and
- * then reports onCompletion, as the real player does.
+ * then reports onCompletion, as the real player does. Positions and durations are in seconds, as
+ * the Baidu player gives them.
  */
 package com.baidu.cyberplayer.core;
 
@@ -151,13 +152,13 @@ public class BVideoView extends SurfaceView implements SurfaceHolder.Callback {
 		start();
 	}
 
-	public void seekTo(final int msec) {
+	public void seekTo(final int sec) {
 		onMain(new Runnable() {
 			public void run() {
 				if (prepared)
-					player.seekTo(msec);
+					player.seekTo(sec * 1000);
 				else
-					pendingSeek = msec;
+					pendingSeek = sec * 1000;
 			}
 		});
 	}
@@ -190,7 +191,7 @@ public class BVideoView extends SurfaceView implements SurfaceHolder.Callback {
 	public int getDuration() {
 		MediaPlayer mp = player;
 		try {
-			return prepared && mp != null ? mp.getDuration() : 0;
+			return prepared && mp != null ? mp.getDuration() / 1000 : 0;
 		} catch (IllegalStateException e) {
 			return 0;
 		}
@@ -199,7 +200,7 @@ public class BVideoView extends SurfaceView implements SurfaceHolder.Callback {
 	public int getCurrentPosition() {
 		MediaPlayer mp = player;
 		try {
-			return prepared && mp != null ? mp.getCurrentPosition() : 0;
+			return prepared && mp != null ? mp.getCurrentPosition() / 1000 : 0;
 		} catch (IllegalStateException e) {
 			return 0;
 		}
