@@ -1,0 +1,123 @@
+package net.beldeto.ui;
+
+import static net.beldeto.ui.MediaLists.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.beldeto.AppTest;
+import net.beldeto.R;
+import net.beldeto.bean.News;
+import net.beldeto.common.UIHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+@Config(shadows = {CultureActivityTest.RealTabHost.class, CultureActivityTest.RealTabSpec.class})
+public class CultureActivityTest extends AppTest {
+
+    /** Lets the real TabHost run (Robolectric's own shadow keeps the tabs out of the tab widget). */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    /** The tab and the page shown, checking that they agree and the tab is marked. */
+    private static int tab(CultureActivity a) {
+        FragmentTabHost tabs = a.findViewById(android.R.id.tabhost);
+        TextView current = (TextView) tabs.getCurrentTabView();
+        assertEquals(tabs.getCurrentTab(), ((ViewPager) a.findViewById(R.id.itemViewPager)).getCurrentItem());
+        assertFalse(current.isEnabled());
+        assertEquals(a.getResources().getColor(R.color.text_theme_red), current.getCurrentTextColor());
+        return tabs.getCurrentTab();
+    }
+
+    @Test
+    public void homeCultureButtonsOpenTheirTabsAndTheMergedColumn() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] buttons = {R.id.guangyingsj, R.id.bimocx, R.id.manhuars, R.id.network_more, R.id.fangcuntd};
+        int[] tabs = {0, 2, 3, 0, 1};
+        CultureActivity a = null;
+        for (int k = 0; k < buttons.length; k++) {
+            home.findViewById(buttons[k]).performClick();
+            a = Robolectric.buildActivity(CultureActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            assertEquals(tabs[k], tab(a));
+        }
+        assertEquals(a.getString(R.string.culture), ((TextView) a.findViewById(R.id.header_title)).getText().toString());
+        FragmentTabHost tabHost = a.findViewById(android.R.id.tabhost);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++)
+            labels.add(((TextView) tabHost.getTabWidget().getChildTabViewAt(i)).getText().toString());
+        assertEquals(Arrays.asList(a.getString(R.string.Guanyingsj), a.getString(R.string.Fangcuntd),
+                a.getString(R.string.Bimocs), a.getString(R.string.Manhuars)), labels);
+
+        // 方寸天地 (90): 宗教之光 (92) then 民族风情 (88), each under its title row
+        ListView list = list(a, R.id.itemViewPager, 1);
+        await(() -> rows(list).size() == 12);
+        List<News> rows = rows(list);
+        assertEquals(Arrays.asList(a.getString(R.string.zongjiaozg), a.getString(R.string.minzufq)),
+                Arrays.asList(rows.get(0).getTitle(), rows.get(6).getTitle()));
+        assertEquals(titles(server.news(92)), titles(rows.subList(1, 6)));
+        assertEquals(titles(server.news(88)), titles(rows.subList(7, 12)));
+
+        click(list, 6);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        click(list, 7);
+        Intent image = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals(rows.get(7).getID(), ((News) image.getSerializableExtra("News")).getID());
+
+        ((ViewPager) a.findViewById(R.id.itemViewPager)).setCurrentItem(3);
+        assertEquals(3, tab(a));
+        tabHost.getTabWidget().getChildTabViewAt(2).performClick();
+        assertEquals(2, tab(a));
+    }
+
+    @Test
+    public void myCollectionAndMySharesListTheStoredRowsByCatalog() {
+        News article = news(server.news(35).get(0)), video = news(server.news(37).get(0)),
+                picture = news(server.news(86).get(0)), merged = news(server.news(92).get(0)),
+                music = news(server.news(38).get(0));
+        for (News n : new News[]{article, video, picture, merged})
+            News.Collect(n);
+        Activity user = Robolectric.buildActivity(Activity.class).setup().get();
+        News.Share(user, music);
+        await(() -> music.isShare());
+
+        UIHelper.showCultureView(user, 1, -1);
+        CultureActivity c = Robolectric.buildActivity(CultureActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
+        assertEquals(c.getString(R.string.mycollect), ((TextView) c.findViewById(R.id.header_title)).getText().toString());
+        assertEquals(0, tab(c));
+        assertEquals(Arrays.asList(article.getTitle(), video.getTitle()), titles(rows(list(c, R.id.itemViewPager, 0))));
+        assertEquals(Arrays.asList(picture.getTitle()), titles(rows(list(c, R.id.itemViewPager, 1))));
+        ((ViewPager) c.findViewById(R.id.itemViewPager)).setCurrentItem(2);
+        assertEquals(Arrays.asList(c.getString(R.string.zongjiaozg), merged.getTitle()),
+                titles(rows(list(c, R.id.itemViewPager, 2))));
+
+        UIHelper.showMediaView(user, 3);
+        MediaActivity m = Robolectric.buildActivity(MediaActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
+        assertEquals("我的分享", ((TextView) m.findViewById(R.id.header_title)).getText().toString());
+        m.findViewById(R.id.media_music).performClick();
+        assertEquals(Arrays.asList(music.getTitle()), titles(rows(list(m, R.id.media_content, 2))));
+        assertEquals("没有分享内容", emptyText(list(m, R.id.media_content, 1)));
+    }
+}
