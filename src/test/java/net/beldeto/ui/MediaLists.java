@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** What the culture and media screens' list pages show, for the tests. */
-class MediaLists {
+public class MediaLists {
 
-    static News news(Map<String, Object> row) {
+    public static News news(Map<String, Object> row) {
         Gson gson = new Gson();
         return gson.fromJson(gson.toJson(row), News.class);
     }

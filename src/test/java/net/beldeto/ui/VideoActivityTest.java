@@ -1,16 +1,18 @@
 package net.beldeto.ui;
 
-import static org.junit.Assert.*;
+import static net.beldeto.ui.MediaLists.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,51 +25,73 @@ import net.beldeto.common.UIHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class VideoActivityTest extends AppTest {
 
+    /** The host MediaPlayer the video player stand-in hands the playing to. */
+    private static MediaPlayer player(VideoPlayView v) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(v, "mVV"), "player");
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void spike() {
+    public void videoPlaysItsMediaWithControlsFullScreenAndLifecycle() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        News n = MusicActivityTest.news(server.news(37).get(0));
-        String url = "http://media-host.example/mzw3/v1/upload/media/37/" + n.getMediaPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        UIHelper.showVideoView(from, n);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, i).setup();
+        News news = news(server.news(37).get(0));
+        DataSource source = DataSource.toDataSource(playable(news));
+        UIHelper.showVideoView(from, news);
+        ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         VideoActivity a = c.get();
         VideoPlayView v = (VideoPlayView) ((ViewGroup) a.findViewById(R.id.video_holder)).getChildAt(0);
-        Object bvv = ReflectionHelpers.getField(v, "mVV");
-        await(() -> ReflectionHelpers.getField(bvv, "player") != null && shadowOf((MediaPlayer) ReflectionHelpers.getField(bvv, "player")).getState() == ShadowMediaPlayer.State.STARTED);
-        MediaPlayer mp = ReflectionHelpers.getField(bvv, "player");
-        System.out.println("DS " + shadowOf(mp).getDataSource().equals(DataSource.toDataSource(url)));
-        View ctl = v.findViewById(R.id.controller_holder);
-        long t0 = System.currentTimeMillis();
+        assertEquals(news.getTitle(), text(a.getWindow().getDecorView(), R.id.header_title));
+        await(() -> player(v) != null && player(v).isPlaying() && source.equals(shadowOf(player(v)).getDataSource()));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        await(() -> "01:00".equals(text(v, R.id.video_time)));
+
+        // a tap shows the controls; they hide 3 s after the last use
+        View controls = v.findViewById(R.id.controller_holder);
+        assertEquals(View.GONE, controls.getVisibility());
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        System.out.println("CTL " + ctl.getVisibility());
-        await(() -> "01:00".equals(((TextView) v.findViewById(R.id.video_time)).getText().toString()));
-        await(() -> ctl.getVisibility() == View.GONE);
-        System.out.println("HIDDEN after " + (System.currentTimeMillis() - t0));
-        v.findViewById(R.id.video_play).performClick();
-        await(() -> !mp.isPlaying());
-        System.out.println("PAUSED sel=" + v.findViewById(R.id.video_play).isSelected());
-        SeekBar sb = v.findViewById(R.id.video_seekBar);
-        sb.setProgress(20);
-        shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb);
-        await(() -> mp.getCurrentPosition() == 20000);
-        System.out.println("SEEK " + ((TextView) v.findViewById(R.id.video_play_time)).getText());
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        View play = v.findViewById(R.id.video_play);
+        play.performClick();
+        await(() -> !player(v).isPlaying());
+        assertFalse(play.isSelected());
+        play.performClick();
+        await(() -> player(v).isPlaying());
+        SeekBar seekBar = v.findViewById(R.id.video_seekBar);
+        seekBar.setProgress(20);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        long used = System.currentTimeMillis();
+        await(() -> player(v).getCurrentPosition() == 20000);
+        assertEquals("00:20", text(v, R.id.video_play_time));
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        await(() -> controls.getVisibility() == View.GONE);
+        assertTrue(System.currentTimeMillis() - used >= 3000);
+
+        // full screen turns the screen and hides the header; back turns it back first
         v.findViewById(R.id.video_full).performClick();
-        System.out.println("FULL " + a.getRequestedOrientation() + " header " + a.findViewById(R.id.header).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(View.GONE, a.findViewById(R.id.header).getVisibility());
+        assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         a.onBackPressed();
-        System.out.println("BACK " + a.getRequestedOrientation() + " header " + a.findViewById(R.id.header).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.header).getVisibility());
+        assertFalse(a.isFinishing());
+
+        // pausing stops the player and plays on from the same place; destroying ends the player's thread
+        MediaPlayer first = player(v);
         c.pause();
-        await(() -> ReflectionHelpers.getField(bvv, "player") != mp);
-        System.out.println("PAUSE old " + shadowOf(mp).getState());
-        c.resume();
-        c.pause().stop().destroy();
-        HandlerThreadCheck: System.out.println("THREAD " + ((Thread) ReflectionHelpers.getField(v, "mHandlerThread")).isAlive());
+        await(() -> player(v) != null && player(v) != first && player(v).isPlaying());
+        assertEquals(20000, player(v).getCurrentPosition());
+        c.resume().pause().stop().destroy();
+        Thread events = ReflectionHelpers.getField(v, "mHandlerThread");
+        await(() -> !events.isAlive());
     }
 }
