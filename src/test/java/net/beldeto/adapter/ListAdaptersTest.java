@@ -1,7 +1,7 @@
 package net.beldeto.adapter;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.view.View;
@@ -9,8 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import net.beldeto.AppTest;
 import net.beldeto.R;
@@ -27,14 +25,12 @@ public class ListAdaptersTest extends AppTest {
         Context context = RuntimeEnvironment.getApplication();
         ListView parent = new ListView(context);
         News item = MediaLists.news(server.news(35).get(0));
-        List<ListBaseAdapter<News>> adapters = Arrays.asList(new MediaListAdapter(context),
-                new NewsListAdapter(context), new RNewsListAdapter(context));
-        for (ListBaseAdapter<News> adapter : adapters) {
+        for (ListBaseAdapter<News> adapter : asList(new MediaListAdapter(context), new NewsListAdapter(context), new RNewsListAdapter(context))) {
             adapter.setMinSize(3);
             assertEquals(3, adapter.getCount());
             View row = adapter.getView(2, null, parent);
             assertEquals(View.INVISIBLE, row.getVisibility());
-            adapter.setData(new ArrayList<>(Arrays.asList(item)));
+            adapter.setData(new ArrayList<>(asList(item)));
             assertEquals(1, adapter.getCount());
             assertEquals(View.VISIBLE, adapter.getView(0, row, parent).getVisibility());
         }
@@ -43,7 +39,7 @@ public class ListAdaptersTest extends AppTest {
         title.setID(-1);
         title.setTitle("宗教之光");
         MediaListAdapter media = new MediaListAdapter(context);
-        media.setData(new ArrayList<>(Arrays.asList(title, item)));
+        media.setData(new ArrayList<>(asList(title, item)));
         View titleRow = media.getView(0, null, parent);
         assertEquals("宗教之光", ((TextView) titleRow.findViewById(R.id.culture_title)).getText().toString());
         View itemRow = media.getView(1, titleRow, parent);

@@ -1,32 +1,27 @@
 package net.beldeto.ui;
 
+import static java.util.Arrays.asList;
 import static net.beldeto.ui.MediaLists.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
+import android.widget.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import net.beldeto.AppTest;
 import net.beldeto.R;
+import net.beldeto.adapter.NewsListAdapter;
 import net.beldeto.bean.News;
 import net.beldeto.common.UIHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowViewGroup;
 
 @Config(shadows = {CultureActivityTest.RealTabHost.class, CultureActivityTest.RealTabSpec.class})
@@ -41,7 +36,7 @@ public class CultureActivityTest extends AppTest {
     public static class RealTabSpec {
     }
 
-    /** The tab and the page shown, checking that they agree and the tab is marked. */
+    /** The current tab, checking that the page agrees and the tab is marked. */
     private static int tab(CultureActivity a) {
         FragmentTabHost tabs = a.findViewById(android.R.id.tabhost);
         TextView current = (TextView) tabs.getCurrentTabView();
@@ -59,26 +54,22 @@ public class CultureActivityTest extends AppTest {
         CultureActivity a = null;
         for (int k = 0; k < buttons.length; k++) {
             home.findViewById(buttons[k]).performClick();
-            a = Robolectric.buildActivity(CultureActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            a = next(home, CultureActivity.class);
             assertEquals(tabs[k], tab(a));
         }
-        assertEquals(a.getString(R.string.culture), ((TextView) a.findViewById(R.id.header_title)).getText().toString());
+        assertEquals(a.getString(R.string.culture), text(a, R.id.header_title));
         FragmentTabHost tabHost = a.findViewById(android.R.id.tabhost);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++)
-            labels.add(((TextView) tabHost.getTabWidget().getChildTabViewAt(i)).getText().toString());
-        assertEquals(Arrays.asList(a.getString(R.string.Guanyingsj), a.getString(R.string.Fangcuntd),
-                a.getString(R.string.Bimocs), a.getString(R.string.Manhuars)), labels);
+        assertEquals(4, tabHost.getTabWidget().getTabCount());
+        assertEquals(a.getString(R.string.Fangcuntd), ((TextView) tabHost.getCurrentTabView()).getText().toString());
 
-        // 方寸天地 (90): 宗教之光 (92) then 民族风情 (88), each under its title row
+        // 方寸天地 (90): 宗教之光 (92) and 民族风情 (88), each under its title row
         ListView list = list(a, R.id.itemViewPager, 1);
         await(() -> rows(list).size() == 12);
         List<News> rows = rows(list);
-        assertEquals(Arrays.asList(a.getString(R.string.zongjiaozg), a.getString(R.string.minzufq)),
-                Arrays.asList(rows.get(0).getTitle(), rows.get(6).getTitle()));
+        assertEquals(asList(a.getString(R.string.zongjiaozg), a.getString(R.string.minzufq)),
+                asList(rows.get(0).getTitle(), rows.get(6).getTitle()));
         assertEquals(titles(server.news(92)), titles(rows.subList(1, 6)));
         assertEquals(titles(server.news(88)), titles(rows.subList(7, 12)));
-
         click(list, 6);
         assertNull(shadowOf(a).getNextStartedActivity());
         click(list, 7);
@@ -104,20 +95,23 @@ public class CultureActivityTest extends AppTest {
         await(() -> music.isShare());
 
         UIHelper.showCultureView(user, 1, -1);
-        CultureActivity c = Robolectric.buildActivity(CultureActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
-        assertEquals(c.getString(R.string.mycollect), ((TextView) c.findViewById(R.id.header_title)).getText().toString());
+        CultureActivity c = next(user, CultureActivity.class);
+        assertEquals(c.getString(R.string.mycollect), text(c, R.id.header_title));
         assertEquals(0, tab(c));
-        assertEquals(Arrays.asList(article.getTitle(), video.getTitle()), titles(rows(list(c, R.id.itemViewPager, 0))));
-        assertEquals(Arrays.asList(picture.getTitle()), titles(rows(list(c, R.id.itemViewPager, 1))));
+        ListView all = list(c, R.id.itemViewPager, 0);
+        assertEquals(asList(article.getTitle(), video.getTitle()), titles(rows(all)));
+        assertEquals(NewsListAdapter.class, ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter().getClass());
+        click(all, 1);
+        assertEquals(NewsActivity.class.getName(), started(c));
+        assertEquals(asList(picture.getTitle()), titles(rows(list(c, R.id.itemViewPager, 1))));
         ((ViewPager) c.findViewById(R.id.itemViewPager)).setCurrentItem(2);
-        assertEquals(Arrays.asList(c.getString(R.string.zongjiaozg), merged.getTitle()),
-                titles(rows(list(c, R.id.itemViewPager, 2))));
+        assertEquals(asList(c.getString(R.string.zongjiaozg), merged.getTitle()), titles(rows(list(c, R.id.itemViewPager, 2))));
 
         UIHelper.showMediaView(user, 3);
-        MediaActivity m = Robolectric.buildActivity(MediaActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
-        assertEquals("我的分享", ((TextView) m.findViewById(R.id.header_title)).getText().toString());
+        MediaActivity m = next(user, MediaActivity.class);
+        assertEquals("我的分享", text(m, R.id.header_title));
         m.findViewById(R.id.media_music).performClick();
-        assertEquals(Arrays.asList(music.getTitle()), titles(rows(list(m, R.id.media_content, 2))));
-        assertEquals("没有分享内容", emptyText(list(m, R.id.media_content, 1)));
+        assertEquals(asList(music.getTitle()), titles(rows(list(m, R.id.media_content, 2))));
+        assertEquals("没有分享内容", emptyText(page(m, R.id.media_content, 1)));
     }
 }

@@ -1,18 +1,15 @@
 package net.beldeto.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static net.beldeto.ui.MediaLists.text;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -46,7 +43,7 @@ public class ImageActivityTest extends AppTest {
         ImageActivity a = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
         ImageView image = a.findViewById(R.id.image);
         WebView content = a.findViewById(R.id.image_content);
-        assertEquals(news.getTitle(), ((TextView) a.findViewById(R.id.image_title)).getText().toString());
+        assertEquals(news.getTitle(), text(a, R.id.image_title));
         assertEquals(news.getContent(), shadowOf(content).getLastLoadData().data);
         await(() -> image.getDrawable() != null);
 

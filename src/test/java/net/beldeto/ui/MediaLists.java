@@ -1,9 +1,9 @@
 package net.beldeto.ui;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +18,12 @@ import net.beldeto.R;
 import net.beldeto.bean.News;
 import net.beldeto.media.MusicPlayer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** What the culture and media screens' list pages show, for the tests. */
+/** What the culture and media screens show, for the tests. */
 public class MediaLists {
 
     public static News news(Map<String, Object> row) {
@@ -29,11 +31,12 @@ public class MediaLists {
         return gson.fromJson(gson.toJson(row), News.class);
     }
 
-    /** The server's media URL of the item, given a minute of playing time for the host's MediaPlayer. */
-    static String playable(News n) {
-        String url = "http://media-host.example/mzw3/v1/upload/media/" + n.getCatlogID() + "/" + n.getMediaPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        return url;
+    /** The item's media URL on the server, given a minute of playing time for the host's MediaPlayer. */
+    static DataSource playable(News n) {
+        DataSource source = DataSource.toDataSource("http://media-host.example/mzw3/v1/upload/media/"
+                + n.getCatlogID() + "/" + n.getMediaPath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return source;
     }
 
     static void resetMusicPlayer() {
@@ -41,17 +44,33 @@ public class MediaLists {
         MusicPlayer.DestoryInstance();
     }
 
-    /** The list of a pager page (FragmentPagerAdapter names its fragments by pager id and page). */
+    /** Builds the screen that `from` started last. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    static String started(Activity from) {
+        return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A pager page's list layout (FragmentPagerAdapter tags its fragments by pager id and page). */
+    static ViewGroup page(FragmentActivity a, int pagerId, int page) {
+        View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + page).getView();
+        return (ViewGroup) v.findViewById(R.id.fragment_media).getParent();
+    }
+
     static ListView list(FragmentActivity a, int pagerId, int page) {
-        ViewGroup root = (ViewGroup) a.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pagerId + ":" + page).getView();
-        return ((PullToRefreshListView) root.findViewById(R.id.fragment_media)).getRefreshableView();
+        return ((PullToRefreshListView) page(a, pagerId, page).findViewById(R.id.fragment_media)).getRefreshableView();
     }
 
     static List<News> rows(ListView list) {
         List<News> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) instanceof News)
+            if (list.getAdapter().getItem(i) != null)
                 rows.add((News) list.getAdapter().getItem(i));
         return rows;
     }
@@ -63,19 +82,13 @@ public class MediaLists {
         return titles;
     }
 
-    /** The text of the list's empty view (added beside the list by its fragment) while it shows, else null. */
-    static String emptyText(ListView list) {
-        for (ViewParent p = list.getParent(); p instanceof ViewGroup; p = p.getParent())
-            for (int i = 0; i < ((ViewGroup) p).getChildCount(); i++)
-                if (((ViewGroup) p).getChildAt(i) instanceof EmptyView) {
-                    EmptyView empty = (EmptyView) ((ViewGroup) p).getChildAt(i);
-                    return empty.getVisibility() != View.VISIBLE ? null
-                            : ((TextView) empty.getChildAt(1)).getText().toString();
-                }
-        return null;
+    /** The text of the empty view (the page fragment adds it last) while it shows. */
+    static String emptyText(ViewGroup page) {
+        ViewGroup empty = (ViewGroup) page.getChildAt(page.getChildCount() - 1);
+        return empty.getVisibility() == View.VISIBLE ? ((TextView) empty.getChildAt(1)).getText().toString() : null;
     }
 
-    /** Clicks the list's row of that data index (after the pull-to-refresh header). */
+    /** Clicks the row of that data index (after the pull-to-refresh header). */
     static void click(ListView list, int index) {
         int position = list.getHeaderViewsCount() + index;
         list.performItemClick(null, position, list.getItemIdAtPosition(position));

@@ -1,20 +1,14 @@
 package net.beldeto.ui;
 
 import static net.beldeto.ui.MediaLists.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
+import android.view.*;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import net.beldeto.AppTest;
 import net.beldeto.R;
@@ -31,61 +25,55 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class VideoActivityTest extends AppTest {
 
-    /** The host MediaPlayer the video player stand-in hands the playing to. */
+    /** The host MediaPlayer that the video player stand-in hands the playing to. */
     private static MediaPlayer player(VideoPlayView v) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(v, "mVV"), "player");
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
-    public void videoPlaysItsMediaWithControlsFullScreenAndLifecycle() {
+    public void videoPlaysWithControlsFullScreenAndTheActivityLifecycle() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         News news = news(server.news(37).get(0));
-        DataSource source = DataSource.toDataSource(playable(news));
+        DataSource source = playable(news);
         UIHelper.showVideoView(from, news);
         ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         VideoActivity a = c.get();
         VideoPlayView v = (VideoPlayView) ((ViewGroup) a.findViewById(R.id.video_holder)).getChildAt(0);
-        assertEquals(news.getTitle(), text(a.getWindow().getDecorView(), R.id.header_title));
+        assertEquals(news.getTitle(), text(a, R.id.header_title));
         await(() -> player(v) != null && player(v).isPlaying() && source.equals(shadowOf(player(v)).getDataSource()));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        await(() -> "01:00".equals(text(v, R.id.video_time)));
+        await(() -> "01:00".equals(text(a, R.id.video_time)));
 
         // a tap shows the controls; they hide 3 s after the last use
         View controls = v.findViewById(R.id.controller_holder);
         assertEquals(View.GONE, controls.getVisibility());
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(View.VISIBLE, controls.getVisibility());
-        View play = v.findViewById(R.id.video_play);
-        play.performClick();
+        a.findViewById(R.id.video_play).performClick();
         await(() -> !player(v).isPlaying());
-        assertFalse(play.isSelected());
-        play.performClick();
+        assertFalse(a.findViewById(R.id.video_play).isSelected());
+        a.findViewById(R.id.video_play).performClick();
         await(() -> player(v).isPlaying());
-        SeekBar seekBar = v.findViewById(R.id.video_seekBar);
+        SeekBar seekBar = a.findViewById(R.id.video_seekBar);
         seekBar.setProgress(20);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         long used = System.currentTimeMillis();
         await(() -> player(v).getCurrentPosition() == 20000);
-        assertEquals("00:20", text(v, R.id.video_play_time));
+        assertEquals("00:20", text(a, R.id.video_play_time));
         assertEquals(View.VISIBLE, controls.getVisibility());
         await(() -> controls.getVisibility() == View.GONE);
         assertTrue(System.currentTimeMillis() - used >= 3000);
 
-        // full screen turns the screen and hides the header; back turns it back first
-        v.findViewById(R.id.video_full).performClick();
+        a.findViewById(R.id.video_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(View.GONE, a.findViewById(R.id.header).getVisibility());
-        assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertNotEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         a.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         assertEquals(View.VISIBLE, a.findViewById(R.id.header).getVisibility());
         assertFalse(a.isFinishing());
 
-        // pausing stops the player and plays on from the same place; destroying ends the player's thread
+        // pausing stops the player, which plays on from the same place; destroying ends its thread
         MediaPlayer first = player(v);
         c.pause();
         await(() -> player(v) != null && player(v) != first && player(v).isPlaying());
