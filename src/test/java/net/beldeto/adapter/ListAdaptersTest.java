@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import net.beldeto.AppTest;
-import net.beldeto.R;
+import net.beldeto.*;
 import net.beldeto.bean.News;
 import net.beldeto.ui.MediaLists;
 

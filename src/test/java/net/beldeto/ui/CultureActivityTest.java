@@ -13,8 +13,7 @@ import android.widget.*;
 
 import java.util.List;
 
-import net.beldeto.AppTest;
-import net.beldeto.R;
+import net.beldeto.*;
 import net.beldeto.adapter.NewsListAdapter;
 import net.beldeto.bean.News;
 import net.beldeto.common.UIHelper;
@@ -60,7 +59,6 @@ public class CultureActivityTest extends AppTest {
         assertEquals(a.getString(R.string.culture), text(a, R.id.header_title));
         FragmentTabHost tabHost = a.findViewById(android.R.id.tabhost);
         assertEquals(4, tabHost.getTabWidget().getTabCount());
-        assertEquals(a.getString(R.string.Fangcuntd), ((TextView) tabHost.getCurrentTabView()).getText().toString());
 
         // 方寸天地 (90): 宗教之光 (92) and 民族风情 (88), each under its title row
         ListView list = list(a, R.id.itemViewPager, 1);

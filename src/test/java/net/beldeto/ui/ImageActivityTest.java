@@ -13,8 +13,7 @@ import android.widget.ImageView;
 
 import java.time.Duration;
 
-import net.beldeto.AppTest;
-import net.beldeto.R;
+import net.beldeto.*;
 import net.beldeto.bean.News;
 
 import org.junit.Test;

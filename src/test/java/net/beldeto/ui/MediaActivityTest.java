@@ -10,8 +10,7 @@ import android.widget.*;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import net.beldeto.AppTest;
-import net.beldeto.R;
+import net.beldeto.*;
 import net.beldeto.adapter.*;
 import net.beldeto.common.UIHelper;
 

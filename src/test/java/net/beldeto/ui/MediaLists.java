@@ -44,7 +44,6 @@ public class MediaLists {
         MusicPlayer.DestoryInstance();
     }
 
-    /** Builds the screen that `from` started last. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         return Robolectric.buildActivity(screen, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
     }
@@ -88,7 +87,7 @@ public class MediaLists {
         return empty.getVisibility() == View.VISIBLE ? ((TextView) empty.getChildAt(1)).getText().toString() : null;
     }
 
-    /** Clicks the row of that data index (after the pull-to-refresh header). */
+    /** Clicks the row of that data index (after the list's header). */
     static void click(ListView list, int index) {
         int position = list.getHeaderViewsCount() + index;
         list.performItemClick(null, position, list.getItemIdAtPosition(position));

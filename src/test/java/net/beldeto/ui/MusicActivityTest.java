@@ -15,8 +15,7 @@ import android.widget.*;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.beldeto.AppTest;
-import net.beldeto.R;
+import net.beldeto.*;
 import net.beldeto.bean.News;
 import net.beldeto.common.UIHelper;
 import net.beldeto.media.MusicPlayer;

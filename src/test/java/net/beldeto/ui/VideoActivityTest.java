@@ -10,8 +10,7 @@ import android.media.MediaPlayer;
 import android.view.*;
 import android.widget.SeekBar;
 
-import net.beldeto.AppTest;
-import net.beldeto.R;
+import net.beldeto.*;
 import net.beldeto.baidu.VideoPlayView;
 import net.beldeto.bean.News;
 import net.beldeto.common.UIHelper;
