@@ -1,0 +1,92 @@
+package net.beldeto.ui;
+
+import static net.beldeto.ui.MediaLists.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.*;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import net.beldeto.*;
+import net.beldeto.adapter.*;
+import net.beldeto.common.UIHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MediaActivityTest extends AppTest {
+
+    private Activity from;
+
+    @Before
+    public void startFrom() {
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private MediaActivity open(int type) {
+        UIHelper.showMediaView(from, type);
+        return next(from, MediaActivity.class);
+    }
+
+    /** The selector label shown as current. */
+    private static String marked(MediaActivity m) {
+        LinearLayout selector = m.findViewById(R.id.media_selector);
+        String marked = "";
+        for (int i = 0; i < selector.getChildCount(); i++) {
+            TextView tv = (TextView) selector.getChildAt(i);
+            if (tv.getVisibility() == View.VISIBLE && tv.getCurrentTextColor() == m.getResources().getColor(R.color.text_theme_red))
+                marked += tv.getText();
+        }
+        return marked;
+    }
+
+    @Test
+    public void mediaScreenListsFourCatalogsAndTheSelectorFollowsThePages() {
+        MediaActivity m = open(2);
+        ViewPager pager = m.findViewById(R.id.media_content);
+        assertEquals(m.getString(R.string.culture), text(m, R.id.header_title));
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("视频", marked(m));
+        await(() -> rows(list(m, R.id.media_content, 0)).size() == 4);
+        assertEquals(titles(server.news(37)), titles(rows(list(m, R.id.media_content, 0))));
+        m.findViewById(R.id.media_music).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("音乐", marked(m));
+        await(() -> rows(list(m, R.id.media_content, 1)).size() == 10);
+        assertEquals(titles(server.news(38)), titles(rows(list(m, R.id.media_content, 1))));
+        pager.setCurrentItem(3);
+        assertEquals("图片", marked(m));
+    }
+
+    @Test
+    public void listsPickTheirAdapterAndOpenTheirScreenByCatalog() {
+        MediaActivity m = open(2);
+        Class<?>[] adapters = {MediaListAdapter.class, MediaListAdapter.class, RNewsListAdapter.class, MediaListAdapter.class};
+        Class<?>[] screens = {VideoActivity.class, MusicActivity.class, NewsActivity.class, ImageActivity.class};
+        for (int page = 0; page < 4; page++) {
+            ((ViewPager) m.findViewById(R.id.media_content)).setCurrentItem(page);
+            ListView list = list(m, R.id.media_content, page);
+            await(() -> rows(list).size() > 0);
+            assertEquals(adapters[page], ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getClass());
+            click(list, 0);
+            assertEquals(screens[page].getName(), started(m));
+        }
+        resetMusicPlayer();
+    }
+
+    @Test
+    public void imageListShowsOneCatalogUnderItsName() {
+        UIHelper.showImageListView(from, 89);
+        ImageListActivity a = next(from, ImageListActivity.class);
+        assertEquals(a.getString(R.string.Manhuars), text(a, R.id.header_title));
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.fragment_media)).getRefreshableView();
+        await(() -> rows(list).size() == 5);
+        assertEquals(titles(server.news(89)), titles(rows(list)));
+        click(list, 2);
+        assertEquals(ImageActivity.class.getName(), started(a));
+    }
+}
