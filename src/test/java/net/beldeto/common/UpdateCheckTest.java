@@ -44,6 +44,7 @@ public class UpdateCheckTest extends AppTest {
         assertEquals("-修复闪退\n-新增分享\n", shadowOf(dialog).getMessage().toString());
 
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedService() != null) ; // the home screen's MusicService
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> app.peekNextStartedService() != null);
         Intent service = app.getNextStartedService();
