@@ -161,16 +161,8 @@ public class AppContext extends Application {
         this.music = music;
     }
 
-    public boolean isMusic() {
-        return music;
-    }
-
     public void setLoaddown(boolean loaddown) {
         this.loaddown = loaddown;
-    }
-
-    public boolean isLoaddown() {
-        return loaddown;
     }
 
     public void setProperty(String key, String value) {

@@ -2,10 +2,7 @@ package net.beldeto.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -15,11 +12,9 @@ import net.beldeto.R;
 import net.beldeto.weight.ProgressWebView;
 
 /**
- * Shows the page of the "Url" extra; the title follows the page's title.
+ * Shows the page of the "Url" extra; back steps through the page's history first.
  */
 public class WebActivity extends BaseActivity {
-	@ViewInject(R.id.header_title)
-	private TextView header_title;
 	@ViewInject(R.id.header_user)
 	private ImageButton header_user;
 	@ViewInject(R.id.Query_content)
@@ -32,22 +27,7 @@ public class WebActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		header_user.setVisibility(View.GONE);
 		content.InitSettings();
-		content.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				if (view.getTitle() != null)
-					header_title.setText(view.getTitle());
-			}
-		});
-		String url = getIntent().getStringExtra("Url");
-		if (url != null)
-			content.loadUrl(url);
+		content.loadUrl(getIntent().getStringExtra("Url"));
 	}
 
 	@OnClick(R.id.header_back)

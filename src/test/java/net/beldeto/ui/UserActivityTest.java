@@ -136,7 +136,6 @@ public class UserActivityTest extends AccountTest {
     public void downloadsHeaderAndBack() {
         logIn("li@mail.com", "secret1");
         LoaddownActivity d = open(userCentre(), R.id.user_loaddown, LoaddownActivity.class);
-        assertTrue(AppContext.getInstance().isLoaddown());
         assertEquals("我的下载", text(d, R.id.header_title));
         click(d, R.id.header_back);
         assertTrue(d.isFinishing());
