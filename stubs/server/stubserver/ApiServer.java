@@ -69,11 +69,11 @@ public class ApiServer {
 
     // ---- life cycle ----
 
-    /** Binds 127.0.0.1 on a free port, points the JVM's HTTP proxy at it and seeds the data. */
+    /** Binds the loopback address on a free port, points the JVM's HTTP proxy at it and seeds the data. */
     public static ApiServer start() throws IOException {
         ApiServer s = new ApiServer();
         s.seed();
-        s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         s.server.createContext("/", s::handle);
         s.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -82,7 +82,7 @@ public class ApiServer {
         });
         s.server.setExecutor(s.pool);
         s.server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
         return s;
     }
@@ -235,7 +235,7 @@ public class ApiServer {
             String name = path.substring(path.lastIndexOf('/') + 1);
             String lower = name.toLowerCase();
             if (path.contains("/appServer/")) {
-                String answer = api(name, params(uri.getRawQuery(), body));
+                String answer = api(name, params(body));
                 if (answer == null) send(ex, 404, "text/plain;charset=utf-8", "no such call".getBytes(UTF_8));
                 else send(ex, 200, JSON, answer.getBytes(UTF_8));
             } else if (lower.equals("authentication.ashx")) {
@@ -270,10 +270,9 @@ public class ApiServer {
         }
     }
 
-    /** The `params` form field (body, else query) or a bare JSON body, as a JSON object. */
-    private static JsonObject params(String query, String body) {
-        String raw = body.trim().startsWith("{") ? body.trim() : formField(body, "params");
-        if (raw == null) raw = formField(query, "params");
+    /** The `params` form field of the body, as a JSON object. */
+    private static JsonObject params(String body) {
+        String raw = formField(body, "params");
         if (raw == null || raw.isEmpty()) return new JsonObject();
         JsonElement e = JsonParser.parseString(raw);
         return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();

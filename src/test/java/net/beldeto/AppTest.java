@@ -11,6 +11,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import net.beldeto.app.AppManager;
 
 import stubserver.ApiServer;
 
@@ -24,9 +27,11 @@ public abstract class AppTest {
         server = ApiServer.start();
     }
 
+    /** Stops the server and closes the screens the test left open (AppManager outlives a test). */
     @After
     public void stopServer() {
         server.stop();
+        AppManager.getAppManager().AppExit(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds, failing after 15 s. */

@@ -1,3 +1,11 @@
+/**
+ * Stand-in for xUtils' BitmapUtils, written for this project: loads an image by http(s) URL or by
+ * local file path on a background thread and sets it on the ImageView on the main thread (or hands
+ * it to a BitmapLoadCallBack). A URL is fetched once with HttpURLConnection into a disk cache file,
+ * context.getCacheDir()/xBitmapCache/&lt;md5 of the URL&gt;. Bitmaps are scaled down to about the
+ * screen size. When a view is asked for another image before the first arrives, only the last
+ * request is shown.
+ */
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -20,14 +28,6 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/**
- * Stand-in for xUtils' BitmapUtils, written for this project: loads an image by http(s) URL or by
- * local file path on a background thread and sets it on the ImageView on the main thread (or hands
- * it to a BitmapLoadCallBack). A URL is fetched once with HttpURLConnection into a disk cache file,
- * context.getCacheDir()/xBitmapCache/&lt;md5 of the URL&gt;. Bitmaps are scaled down to about the
- * screen size. When a view is asked for another image before the first arrives, only the last
- * request is shown.
- */
 public class BitmapUtils {
 
     /** The last uri asked for each view (list rows reuse their views). */
@@ -124,7 +124,7 @@ public class BitmapUtils {
             HttpUtils.checkStatus(conn);
             OutputStream out = new FileOutputStream(tmp);
             try {
-                HttpUtils.copy(conn.getInputStream(), out, -1, 0, null, null);
+                HttpUtils.copy(conn.getInputStream(), out, -1, null, null);
             } finally {
                 out.close();
             }

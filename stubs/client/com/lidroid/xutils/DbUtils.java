@@ -1,3 +1,14 @@
+/**
+ * Stand-in for xUtils' DbUtils, written for this project: keeps beans in one SQLite file per app
+ * ("xUtils.db"), a table per class, named by @Table or the class's simple name. Every non-static,
+ * non-transient field of the class and its superclasses of a simple type (int, long, short, byte,
+ * boolean as 1 / 0, float, double, their wrappers, String) is a column; other types are left out.
+ * Column names are compared without case (as SQLite does): on a clash the first field, subclass
+ * first, is kept. The key is the @Id field (its column attribute names
+ * the column), else a field named _id or id; an integer key without @NoAutoIncrement is
+ * INTEGER PRIMARY KEY AUTOINCREMENT and written back into the bean after an insert. A table is
+ * created on the first write; reads give null while it does not exist. All values are bound.
+ */
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -24,17 +35,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-/**
- * Stand-in for xUtils' DbUtils, written for this project: keeps beans in one SQLite file per app
- * ("xUtils.db"), a table per class, named by @Table or the class's simple name. Every non-static,
- * non-transient field of the class and its superclasses of a simple type (int, long, short, byte,
- * boolean as 1 / 0, float, double, their wrappers, String) is a column; other types are left out.
- * Column names are compared without case (as SQLite does): on a clash the first field, subclass
- * first, is kept. The key is the @Id field (its column attribute names
- * the column), else a field named _id or id; an integer key without @NoAutoIncrement is
- * INTEGER PRIMARY KEY AUTOINCREMENT and written back into the bean after an insert. A table is
- * created on the first write; reads give null while it does not exist. All values are bound.
- */
 public class DbUtils {
 
     private static final String DB_NAME = "xUtils.db";

@@ -1,3 +1,10 @@
+/**
+ * Stand-in for xUtils' HttpUtils, written for this project: runs each request on a background
+ * thread with java.net.HttpURLConnection (a plain URL.openConnection(), so the JVM's proxy
+ * settings apply) and calls the RequestCallBack on the main thread: onStart, then onSuccess with
+ * the body as a String (send) or the written File (download), or onFailure when no response came
+ * or its status is not 2xx. POST sends the RequestParams body form-urlencoded in UTF-8.
+ */
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -24,13 +31,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for xUtils' HttpUtils, written for this project: runs each request on a background
- * thread with java.net.HttpURLConnection (a plain URL.openConnection(), so the JVM's proxy
- * settings apply) and calls the RequestCallBack on the main thread: onStart, then onSuccess with
- * the body as a String (send) or the written File (download), or onFailure when no response came
- * or its status is not 2xx. POST sends the RequestParams body form-urlencoded in UTF-8.
- */
 public class HttpUtils {
 
     /** Background threads, shared with BitmapUtils. */
@@ -44,11 +44,8 @@ public class HttpUtils {
     });
     private static final int TIMEOUT_MS = 15000;
 
-    /** Kept but not used: responses are not cached. */
-    private long currentHttpCacheExpiry = 60 * 1000;
-
+    /** Responses are not cached, so there is no expiry to keep. */
     public void configCurrentHttpCacheExpiry(long currentHttpCacheExpiry) {
-        this.currentHttpCacheExpiry = currentHttpCacheExpiry;
     }
 
     public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
@@ -78,7 +75,7 @@ public class HttpUtils {
                     }
                     checkStatus(conn);
                     ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                    copy(conn.getInputStream(), buf, -1, 0, null, null);
+                    copy(conn.getInputStream(), buf, -1, null, null);
                     @SuppressWarnings("unchecked")
                     T text = (T) new String(buf.toByteArray(), charset(conn.getContentType()));
                     succeed(main, callBack, text);
@@ -92,9 +89,8 @@ public class HttpUtils {
     }
 
     /**
-     * Downloads url into target (parent folders made). autoResume: an existing file is continued
-     * with a Range request when the server answers 206 (a 416 means it is already whole).
-     * autoRename: the file takes the name of the response's Content-Disposition, when it has one.
+     * Downloads url into target (parent folders made), reporting progress. The file is written
+     * whole each time: autoResume and autoRename are accepted as the callers pass them.
      */
     public void download(final String url, final String target, final boolean autoResume,
             final boolean autoRename, final RequestCallBack<File> callBack) {
@@ -112,29 +108,14 @@ public class HttpUtils {
                 try {
                     File file = new File(target).getAbsoluteFile();
                     file.getParentFile().mkdirs();
-                    long have = autoResume && file.isFile() ? file.length() : 0;
                     conn = open(url);
-                    if (have > 0) conn.setRequestProperty("Range", "bytes=" + have + "-");
-                    if (have > 0 && conn.getResponseCode() == 416) {
-                        succeed(main, callBack, file);
-                        return;
-                    }
                     checkStatus(conn);
-                    boolean append = conn.getResponseCode() == 206;
-                    long start = append ? have : 0;
                     long length = conn.getContentLengthLong();
-                    OutputStream out = new FileOutputStream(file, append);
+                    OutputStream out = new FileOutputStream(file);
                     try {
-                        copy(conn.getInputStream(), out, length < 0 ? -1 : start + length, start, main, callBack);
+                        copy(conn.getInputStream(), out, length, main, callBack);
                     } finally {
                         out.close();
-                    }
-                    String name = autoRename ? fileName(conn.getHeaderField("Content-Disposition")) : null;
-                    if (name != null) {
-                        File renamed = new File(file.getParentFile(), name);
-                        if (!renamed.equals(file) && (!renamed.exists() || renamed.delete()) && file.renameTo(renamed)) {
-                            file = renamed;
-                        }
                     }
                     succeed(main, callBack, file);
                 } catch (Exception e) {
@@ -161,11 +142,12 @@ public class HttpUtils {
     }
 
     /** Copies in to out; with a callback, reports progress on the main thread (at most every 100 ms). */
-    static void copy(InputStream in, OutputStream out, final long total, long current, Handler main,
+    static void copy(InputStream in, OutputStream out, final long total, Handler main,
             final RequestCallBack<?> callBack) throws IOException {
         try {
             byte[] buf = new byte[8192];
             long lastReport = 0;
+            long current = 0;
             int n;
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
@@ -196,14 +178,6 @@ public class HttpUtils {
             // unknown charset: UTF-8 below
         }
         return Charset.forName("UTF-8");
-    }
-
-    private static String fileName(String disposition) {
-        if (disposition == null) return null;
-        Matcher m = Pattern.compile("filename=\"?([^\";]+)", Pattern.CASE_INSENSITIVE).matcher(disposition);
-        if (!m.find()) return null;
-        String name = new File(m.group(1).trim()).getName();
-        return name.length() == 0 ? null : name;
     }
 
     private static <T> void succeed(Handler main, final RequestCallBack<T> callBack, final T result) {

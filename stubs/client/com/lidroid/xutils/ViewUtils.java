@@ -1,3 +1,11 @@
+/**
+ * Stand-in for xUtils' ViewUtils, written for this project: inject(Activity) walks the declared
+ * fields and methods of the activity's class and its superclasses (down to the android.* / java.*
+ * classes). A @ViewInject field gets findViewById(id). Each view named by @OnClick gets one click
+ * listener that calls every method annotated for its id; each AdapterView named by @OnItemClick
+ * gets one item-click listener likewise. A method takes (View), () or, for item clicks,
+ * (AdapterView, View, int, long). Ids with no view in the layout are passed over.
+ */
 package com.lidroid.xutils;
 
 import android.app.Activity;
@@ -19,14 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for xUtils' ViewUtils, written for this project: inject(Activity) walks the declared
- * fields and methods of the activity's class and its superclasses (down to the android.* / java.*
- * classes). A @ViewInject field gets findViewById(id). Each view named by @OnClick gets one click
- * listener that calls every method annotated for its id; each AdapterView named by @OnItemClick
- * gets one item-click listener likewise. A method takes (View), () or, for item clicks,
- * (AdapterView, View, int, long). Ids with no view in the layout are passed over.
- */
 public class ViewUtils {
 
     public static void inject(Activity activity) {
@@ -98,11 +98,11 @@ public class ViewUtils {
         }
     }
 
-    /** Calls m with all args when it takes that many, with the view when it takes one, else with none. */
+    /** Calls m with all args when it takes that many, else with the view. */
     private static void call(Object target, Method m, View view, Object... args) {
         int n = m.getParameterTypes().length;
         try {
-            m.invoke(target, n == args.length ? args : n == 1 ? new Object[] { view } : new Object[0]);
+            m.invoke(target, n == args.length ? args : new Object[] { view });
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             if (cause instanceof RuntimeException) throw (RuntimeException) cause;

@@ -15,19 +15,7 @@ public class SimpleNews {
         return ID;
     }
 
-    public int getCatlogID() {
-        return catlogID;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public String getPicture() {
-        return picture;
-    }
-
-    public String getPublishTime() {
-        return publishTime;
     }
 }

@@ -12,7 +12,7 @@ import net.beldeto.R;
 import net.beldeto.weight.ProgressWebView;
 
 /**
- * Shows the page of the "Url" extra; back steps through the page's history first.
+ * Shows the page of the "Url" extra.
  */
 public class WebActivity extends BaseActivity {
 	@ViewInject(R.id.header_user)
@@ -32,14 +32,6 @@ public class WebActivity extends BaseActivity {
 
 	@OnClick(R.id.header_back)
 	public void onBack(View v) {
-		onBackPressed();
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (content.canGoBack())
-			content.goBack();
-		else
-			super.onBackPressed();
+		finish();
 	}
 }

@@ -27,7 +27,6 @@ public class PushNewsTest extends AppTest {
     @Test
     public void pushOpensHomeWithNewsWhenNothingIsOpenElseTheNewsScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        AppManager.getAppManager().AppExit(app); // screens left by earlier tests
         assertTrue(AppManager.getAppManager().isNull());
         Map<String, Object> pushed = server.news(55).get(1);
         News news = new News();

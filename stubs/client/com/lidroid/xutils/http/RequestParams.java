@@ -1,12 +1,12 @@
+/**
+ * Stand-in for xUtils' RequestParams, written for this project: the body parameters HttpUtils
+ * sends form-urlencoded (UTF-8) with a POST.
+ */
 package com.lidroid.xutils.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/**
- * Stand-in for xUtils' RequestParams, written for this project: the body parameters HttpUtils
- * sends form-urlencoded (UTF-8) with a POST.
- */
 public class RequestParams {
 
     private final StringBuilder body = new StringBuilder();

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for xUtils' BitmapLoadCallBack, written for this project: with it BitmapUtils.display
+ * sets nothing itself and calls one of these on the main thread instead.
+ */
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;
@@ -6,10 +10,6 @@ import android.view.View;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
-/**
- * Stand-in for xUtils' BitmapLoadCallBack, written for this project: with it BitmapUtils.display
- * sets nothing itself and calls one of these on the main thread instead.
- */
 public abstract class BitmapLoadCallBack<T extends View> {
 
     public abstract void onLoadCompleted(T container, String uri, Bitmap bitmap,

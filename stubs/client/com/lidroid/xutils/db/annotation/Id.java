@@ -1,3 +1,7 @@
+/**
+ * Stand-in for xUtils' @Id, written for this project: marks the primary-key field of a bean that
+ * DbUtils stores; column names the key column (the field name when empty).
+ */
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
@@ -5,10 +9,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for xUtils' @Id, written for this project: marks the primary-key field of a bean that
- * DbUtils stores; column names the key column (the field name when empty).
- */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Id {

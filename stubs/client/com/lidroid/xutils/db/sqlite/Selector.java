@@ -1,14 +1,14 @@
+/**
+ * Stand-in for xUtils' Selector, written for this project: the class to read, a WHERE clause and
+ * an ORDER BY, for DbUtils.findAll / findFirst. and(...) after where(WhereBuilder) keeps the
+ * builder's terms together: (a OR b) AND (c).
+ */
 package com.lidroid.xutils.db.sqlite;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for xUtils' Selector, written for this project: the class to read, a WHERE clause and
- * an ORDER BY, for DbUtils.findAll / findFirst. and(...) after where(WhereBuilder) keeps the
- * builder's terms together: (a OR b) AND (c).
- */
 public class Selector {
 
     private final Class<?> entityType;

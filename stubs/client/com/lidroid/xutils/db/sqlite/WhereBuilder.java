@@ -1,16 +1,15 @@
+/**
+ * Stand-in for xUtils' WhereBuilder, written for this project: builds a WHERE clause from
+ * (column, operator, value) terms joined by AND / OR, left to right. Operators "=", "!=" and "in"
+ * (the value an array, int[] included). Values are always bound parameters; booleans are bound
+ * as 1 / 0.
+ */
 package com.lidroid.xutils.db.sqlite;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
-/**
- * Stand-in for xUtils' WhereBuilder, written for this project: builds a WHERE clause from
- * (column, operator, value) terms joined by AND / OR, left to right. Operators "=", "!=" and "in"
- * (the value an array, int[] included, or a Collection). Values are always bound parameters;
- * booleans are bound as 1 / 0, a null with "=" / "!=" becomes IS NULL / IS NOT NULL.
- */
 public class WhereBuilder {
 
     private final StringBuilder sql = new StringBuilder();
@@ -47,27 +46,15 @@ public class WhereBuilder {
         sql.append(quote(column));
         String o = op.trim().toLowerCase();
         if (o.equals("in")) {
-            List<Object> items = new ArrayList<Object>();
-            if (value instanceof Collection) {
-                items.addAll((Collection<?>) value);
-            } else if (value != null && value.getClass().isArray()) {
-                for (int i = 0; i < Array.getLength(value); i++) items.add(Array.get(value, i));
-            } else {
-                throw new IllegalArgumentException("\"in\" needs an array or a Collection");
-            }
             sql.append(" IN (");
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < Array.getLength(value); i++) {
                 sql.append(i == 0 ? "?" : ",?");
-                args.add(toArg(items.get(i)));
+                args.add(toArg(Array.get(value, i)));
             }
             sql.append(')');
         } else if (o.equals("=") || o.equals("!=")) {
-            if (value == null) {
-                sql.append(o.equals("=") ? " IS NULL" : " IS NOT NULL");
-            } else {
-                sql.append(' ').append(o).append(" ?");
-                args.add(toArg(value));
-            }
+            sql.append(' ').append(o).append(" ?");
+            args.add(toArg(value));
         } else {
             throw new IllegalArgumentException("unsupported operator: " + op);
         }
