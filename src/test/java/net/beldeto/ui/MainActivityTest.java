@@ -7,13 +7,10 @@ import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import net.beldeto.AppTest;
 import net.beldeto.R;
-import net.beldeto.bean.News;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,21 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends AppTest {
 
     private static List<String> titles(MainActivity a, int listId) {
-        ListView list = a.findViewById(listId);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            News news = (News) list.getAdapter().getItem(i);
-            if (news != null)
-                titles.add(news.getTitle());
-        }
-        return titles;
+        return MediaLists.titles(MediaLists.rows((ListView) a.findViewById(listId)));
     }
 
     private List<String> serverTitles(int catalog) {
-        List<String> titles = new ArrayList<>();
-        for (Map<String, Object> n : server.news(catalog))
-            titles.add((String) n.get("title"));
-        return titles;
+        return MediaLists.titles(server.news(catalog));
     }
 
     private void assertHome(MainActivity a) {

@@ -1,5 +1,6 @@
 package net.beldeto.ui;
 
+import static net.beldeto.ui.MediaLists.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.DbException;
@@ -50,10 +50,6 @@ public class NewsActivityTest extends AppTest {
         News n = new News();
         n.setID(id);
         return n;
-    }
-
-    private static String text(NewsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static CSNews row(int id) {

@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import net.beldeto.AppTest;
 import net.beldeto.R;
@@ -70,12 +69,6 @@ public class NewsListActivityTest extends AppTest {
         return (EmptyView) c.getChildAt(c.getChildCount() - 1);
     }
 
-    private List<String> serverTitles(int catalog) {
-        List<String> t = new ArrayList<>();
-        for (Map<String, Object> n : server.news(catalog)) t.add((String) n.get("title"));
-        return t;
-    }
-
     @Test
     public void listPagesFromServerThenCacheOfflineAndRetriesAfterFailure() {
         UIHelper.toast = null;
@@ -93,7 +86,7 @@ public class NewsListActivityTest extends AppTest {
         empty.performClick();
         await(() -> titles(a).size() == 15);
         assertEquals(View.GONE, empty.getVisibility());
-        List<String> all = serverTitles(50);
+        List<String> all = MediaLists.titles(server.news(50));
         assertEquals(all.subList(0, 15), titles(a));
         pull(a, true);
         assertEquals(all, titles(a));

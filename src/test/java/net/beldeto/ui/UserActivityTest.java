@@ -1,5 +1,6 @@
 package net.beldeto.ui;
 
+import static net.beldeto.ui.MediaLists.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +48,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UserActivityTest extends AccountTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static UserActivity userCentre() {
         return Robolectric.buildActivity(UserActivity.class).setup().get();
