@@ -162,6 +162,10 @@ public class ApiHttp {
 	
 	//音乐列表
 	public static void QueryMusic(int pageNo,int pagesize,int religionType,MyRequestCallBack requestCallBack){
+		QueryMusic("http://api.example/mzw3/v1/appServer/queryMusic", pageNo, pagesize, religionType, requestCallBack);
+	}
+	
+	private static void QueryMusic(String url,int pageNo,int pagesize,int religionType,MyRequestCallBack requestCallBack){
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("pageNo", String.valueOf(pageNo));
 		params.put("pageSize", String.valueOf(pagesize));
@@ -171,22 +175,11 @@ public class ApiHttp {
 		params.put("keyWords", "");
 		params.put("religionType", String.valueOf(religionType));
 		JSONObject json=new JSONObject(params);
-		String url="http://api.example/mzw3/v1/appServer/queryMusic";
 		HttpPost(url, json, requestCallBack);
 	}
 	
 	public static void QueryMusicByCatlog(int pageNo,int pagesize,int religionType,MyRequestCallBack requestCallBack){
-		Map<String, String> params=new HashMap<String, String>();
-		params.put("pageNo", String.valueOf(pageNo));
-		params.put("pageSize", String.valueOf(pagesize));
-		params.put("languageCode", "zh-CN");
-		params.put("applicationID", "62");
-		params.put("columnsID", "130");
-		params.put("keyWords", "");
-		params.put("religionType", String.valueOf(religionType));
-		JSONObject json=new JSONObject(params);
-		String url="http://api.example/mzw3/v1/appServer/queryMusicByCagalog";
-		HttpPost(url, json, requestCallBack);
+		QueryMusic("http://api.example/mzw3/v1/appServer/queryMusicByCagalog", pageNo, pagesize, religionType, requestCallBack);
 	}
 	
 	//user
