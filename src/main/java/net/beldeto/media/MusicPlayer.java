@@ -276,7 +276,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		if (player != null) {
 			Log.v("musicplayer destory");
 			player.release();
-			mTimer.purge();
+			mTimer.cancel();
+			handler.removeMessages(SEEKBAR);
 			player = null;
 		}
 	}
