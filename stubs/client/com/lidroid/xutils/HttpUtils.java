@@ -50,13 +50,7 @@ public class HttpUtils {
 
     public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
             final RequestCallBack<T> callBack) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onStart();
-            }
-        });
+        final Handler main = started(callBack);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -94,13 +88,7 @@ public class HttpUtils {
      */
     public void download(final String url, final String target, final boolean autoResume,
             final boolean autoRename, final RequestCallBack<File> callBack) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onStart();
-            }
-        });
+        final Handler main = started(callBack);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -125,6 +113,18 @@ public class HttpUtils {
                 }
             }
         });
+    }
+
+    /** Tells the callback on the main thread that the request starts; gives that thread's handler. */
+    private static Handler started(final RequestCallBack<?> callBack) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onStart();
+            }
+        });
+        return main;
     }
 
     static HttpURLConnection open(String url) throws IOException {
