@@ -198,8 +198,8 @@ public class ApiServer {
         }
     }
 
-    /** Adds count items to a catalog, newest first; the first withPicture have a picture. */
-    private void addNews(int catalog, int count, int withPicture, String mediaExt) {
+    /** Adds count items to a catalog, each older than the last; the first withPicture have a picture. */
+    public synchronized void addNews(int catalog, int count, int withPicture, String mediaExt) {
         String cname = CATALOGS.get(catalog);
         for (int i = 0; i < count; i++) {
             int id = nextNewsId++;

@@ -2,30 +2,52 @@ package net.beldeto.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Pages a list of fragments in a ViewPager. It sets itself as the pager's adapter and page
+ * Pages a list of fragments in a ViewPager. Each fragment is added once and keeps its view; a page
+ * leaving the pager only takes the view out. It sets itself as the pager's adapter and page
  * listener, and passes each selected page to the OnExtraPageChangeListener.
  */
-public class FragmentViewPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
+public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
 
     private List<Fragment> fragments;
+    private FragmentManager fragmentManager;
     private OnExtraPageChangeListener onExtraPageChangeListener;
 
     public FragmentViewPagerAdapter(FragmentManager fm, ViewPager viewPager, List<Fragment> fragments) {
-        super(fm);
+        this.fragmentManager = fm;
         this.fragments = fragments;
         viewPager.setAdapter(this);
         viewPager.setOnPageChangeListener(this);
     }
 
     @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = fragments.get(position);
+        if (!fragment.isAdded()) {
+            fragmentManager.beginTransaction().add(fragment, "android:switcher:" + container.getId() + ":" + position).commit();
+            fragmentManager.executePendingTransactions();
+        }
+        if (fragment.getView().getParent() == null) {
+            container.addView(fragment.getView());
+        }
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(fragments.get(position).getView());
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).getView() == view;
     }
 
     @Override

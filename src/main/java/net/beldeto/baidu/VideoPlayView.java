@@ -263,7 +263,7 @@ public class VideoPlayView extends RelativeLayout implements
 
 	public void onResume() {
 		Log.v(TAG, "onResume");
-		// The wake lock is acquired here and never released in this class.
+		// The wake lock is acquired here and released in onDestroy.
 		if (mWakeLock != null && mWakeLock.isHeld() == false) {
 			mWakeLock.acquire();
 		}
@@ -276,6 +276,9 @@ public class VideoPlayView extends RelativeLayout implements
 		mTimer.cancel();
 		mTimer.purge();
 		mTimer = null;
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		Log.v(TAG, "onDestroy");
 	}
 

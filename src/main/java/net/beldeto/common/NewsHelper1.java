@@ -258,11 +258,11 @@ public class NewsHelper1 {
 				isRefresh = true;
 				// A refresh replaces the cached rows for this catlog with the new first page. For
 				// the combined column, catlog is the combined ID, so the delete does not touch the
-				// sub-category rows.
+				// sub-category rows; saveOrUpdateAll updates those in place.
 				ShowDatas.clear();
 				dbUtils.delete(News.class, WhereBuilder.b("catlogID", "=", catlog));
 				ShowDatas.addAll(mDatas);
-				dbUtils.saveAll(mDatas);
+				dbUtils.saveOrUpdateAll(mDatas);
 				// minDate is the publish time of the last item; it is null if that time does not
 				// match "yyyy-MM-dd HH:mm:ss".
 				minDate = StringUtils.StringToDate(mDatas.get(mDatas.size() - 1).getPublishTime());

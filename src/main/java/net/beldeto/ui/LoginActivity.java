@@ -1,7 +1,6 @@
 package net.beldeto.ui;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import net.beldeto.api.HttpParse;
 import net.beldeto.api.MyRequestCallBack;
 import net.beldeto.app.AppContext;
 import net.beldeto.baidu.ShareSdkLogin;
-import net.beldeto.bean.CodeUser;
 import net.beldeto.bean.Result;
 import net.beldeto.bean.User;
 import net.beldeto.common.Log;
@@ -209,32 +207,6 @@ public class LoginActivity extends BaseActivity {
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return super.onTouchEvent(event);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 4 && resultCode == RESULT_OK) {
-            String scanResult = data.getExtras().getString("result");
-            Log.v("scanResult=" + scanResult);
-            if (scanResult.startsWith("http://www.religion-portal.example/base/Mobile/Authentication.ashx?")) {
-                ApiHttp.HttpGet(scanResult, new MyRequestCallBack() {
-                    @Override
-                    public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
-                        LoadingDialog dialog = new LoadingDialog(mContext,R.style.LoadingDialog);
-                        if (objectResponseInfo.result.toString().contains("YongHuXXID")) {
-                            CodeUser user = HttpParse.getCUser(objectResponseInfo.result.toString());
-                            dialog.login(user);
-                        } else {
-                            UIHelper.Toast(mContext, "登录认证失败");
-                        }
-                    }
-                });
-
-            } else {
-                UIHelper.Toast(mContext, "登录失败，错误的二维码");
-            }
-
-        }
     }
 
     public final static int QQ = 3;

@@ -393,6 +393,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int count = 0;
         HomeNews news = null;
         HomeNews firNews = null;
+        HomeNews lastNews = null;
         for (int i = 0; i < mDatas.size(); i++) {
             news = mDatas.get(i);
             if (i == 0) {
@@ -403,20 +404,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // and rows past the sixth are still walked but not shown.
             if (!homeUsedID.contains(news.getID()) && count < 6) {
                 homeUsedID.add(news.getID());
+                lastNews = news;
                 ViewPagerView v = new ViewPagerView(mContext, News.getNews(news));
                 listViews.add(v);
                 count += 1;
             }
         }
         // Looping needs a copy of the first item added at the end and a copy of the last added at
-        // the front. After the loop, news holds the last row read, so this assumes the last row is
-        // the last one kept, with no duplicate IDs at the tail.
+        // the front.
         if (listViews.size() > 1) {
             //最后一页
             ViewPagerView v = new ViewPagerView(mContext, News.getNews(firNews));
             listViews.add(v);
             //第一页
-            ViewPagerView v1 = new ViewPagerView(mContext, News.getNews(news));
+            ViewPagerView v1 = new ViewPagerView(mContext, News.getNews(lastNews));
             listViews.add(0, v1);
         }
         mViewPager.setAdapter(pagerAdapter);

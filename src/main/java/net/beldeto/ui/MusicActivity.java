@@ -151,10 +151,7 @@ public class MusicActivity extends BaseActivity {
 			MusicPlayer.getInstance().play();
 			break;
 		case R.id.music_collect:
-			News.Collect(news);
-			// The button state is flipped without looking at the result of Collect, unlike in
-			// NewsActivity.
-			v.setSelected(!v.isSelected());
+			v.setSelected(News.Collect(news));
 
 			break;
 		case R.id.music_share:

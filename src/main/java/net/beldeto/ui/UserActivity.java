@@ -176,6 +176,11 @@ public class UserActivity extends BaseActivity {
         app.savaUser();
         app.setProperty(AppContext.KEY_UNREAD_MSG, "0");
         app.setProperty(AppContext.KEY_IMAGEURL, null);
+        try {
+            app.getDbUtils().deleteAll(DeviceNotification.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
         UIHelper.Toast(mContext, "已退出登录");
         finish();
     }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import net.beldeto.AppTest;
 import net.beldeto.Interface.OnHelpListener;
+import net.beldeto.api.ApiHttp;
 import net.beldeto.bean.News;
 import net.beldeto.ui.NewsListActivityTest;
 
@@ -36,20 +37,25 @@ public class NewsHelper1Test extends AppTest {
         return h;
     }
 
-    /** Fangcuntd (90) asks for 92 and 88 together and shows each under its own title, online and from the cache. */
+    /** Fangcuntd (90) caches 92 and 88 at each refresh; offline it shows that cache under the two titles. */
     @Test
-    public void fangcuntdGroupsBothCatalogsUnderTwoTitles() throws Exception {
+    public void fangcuntdRefreshUpdatesTheCacheShownOffline() throws Exception {
         List<String> expected = new ArrayList<>();
         expected.add("宗教之光");
         for (Map<String, Object> n : server.news(92)) expected.add((String) n.get("title"));
         expected.add("民族风情");
         for (Map<String, Object> n : server.news(88)) expected.add((String) n.get("title"));
-        List<String> calls = new ArrayList<>();
-        assertEquals(expected, titles(load(State.Fangcuntd, calls).getDatas()));
-        assertEquals("[success]", calls.toString());
+        load(State.Fangcuntd, new ArrayList<>());
+        int id = (Integer) server.news(88).get(0).get("ID");
+        ApiHttp.addHits(id);
+        await(() -> server.hits(id) == 1);
+        load(State.Fangcuntd, new ArrayList<>()); // the second refresh updates the cached rows
 
         NewsListActivityTest.setNetwork(false);
-        calls.clear();
-        assertEquals(expected, titles(load(State.Fangcuntd, calls).getDatas()));
+        List<String> calls = new ArrayList<>();
+        List<News> rows = load(State.Fangcuntd, calls).getDatas();
+        assertEquals("[success]", calls.toString());
+        assertEquals(expected, titles(rows));
+        assertEquals(1, rows.get(7).getHits());
     }
 }

@@ -75,10 +75,14 @@ public class CultureActivityTest extends AppTest {
         assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(rows.get(7).getID(), ((News) image.getSerializableExtra("News")).getID());
 
-        ((ViewPager) a.findViewById(R.id.itemViewPager)).setCurrentItem(3);
+        ((ViewPager) a.findViewById(R.id.itemViewPager)).setCurrentItem(3, false); // as a finished swipe
         assertEquals(3, tab(a));
         tabHost.getTabWidget().getChildTabViewAt(2).performClick();
         assertEquals(2, tab(a));
+        tabHost.getTabWidget().getChildTabViewAt(0).performClick(); // a page that was out of reach keeps its list
+        assertEquals(0, tab(a));
+        ListView first = list(a, R.id.itemViewPager, 0);
+        await(() -> titles(rows(first)).equals(titles(server.news(86))));
     }
 
     @Test

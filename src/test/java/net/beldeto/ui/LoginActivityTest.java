@@ -60,17 +60,13 @@ public class LoginActivityTest extends AccountTest {
     }
 
     @Test
-    public void popupOpensLoginOrUserCentreAndScanner() {
+    public void popupOpensLoginOrUserCentre() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         popup(a, R.id.userinfo);
         assertEquals(LoginActivity.class.getName(), next(a));
         logIn("wang@mail.com", "secret1");
         popup(a, R.id.userinfo);
         assertEquals(UserActivity.class.getName(), next(a));
-        popup(a, R.id.qrcode);
-        IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        assertEquals(4, scan.requestCode);
     }
 
     @Test
@@ -127,12 +123,14 @@ public class LoginActivityTest extends AccountTest {
         return nv21;
     }
 
+    /** The home screen's popup scans a login QR code from a camera frame. */
     @Test
     public void qrLoginFromCameraFrame() throws Exception {
         String qr = server.addQrLogin("t-1", "zhang", "pw-zhang", "张三");
-        LoginActivity a = login();
-        click(a, R.id.login_QR_code);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        popup(a, R.id.qrcode);
         IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(4, scan.requestCode);
         CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
         Camera camera = ReflectionHelpers.getField(c, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -142,7 +140,8 @@ public class LoginActivityTest extends AccountTest {
         assertEquals(qr, shadowOf(c).getResultIntent().getStringExtra("result"));
 
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(c).getResultIntent());
-        awaitUserCentre(a);
+        await(() -> UserActivity.class.getName().equals(next(a)));
+        assertTrue(AppContext.getInstance().IsLogin());
         assertEquals(9, server.user("zhang").get("userType"));
         assertEquals("张三", AppContext.getInstance().getUser_2().getName());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends AppTest {
 
@@ -38,11 +40,16 @@ public class MainActivityTest extends AppTest {
         int pages = Math.min(6, server.news(80001).size());
         assertEquals(pages + 2, ((ViewPager) a.findViewById(R.id.main_viewpager)).getAdapter().getCount());
         assertEquals(pages, ((LinearLayout) a.findViewById(R.id.main_viewpager_points)).getChildCount());
+        // the loop copies: the last page kept at the front, the first at the end
+        List<View> views = ReflectionHelpers.getField(a, "listViews");
+        assertEquals(serverTitles(80001).get(pages - 1), ((ViewPagerView) views.get(0)).getNews().getTitle());
+        assertEquals(serverTitles(80001).get(0), ((ViewPagerView) views.get(pages + 1)).getNews().getTitle());
         assertEquals(4, ((ViewPager) a.findViewById(R.id.main_footer_viewpager)).getAdapter().getCount());
     }
 
     @Test
     public void homeShowsServerSectionsThenCacheWhenServerIsDown() {
+        server.addNews(80001, 3, 3, null); // 8 carousel items, of which 6 are shown
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = first.get();
         await(() -> titles(a, R.id.listview_information_disclosure).size() == 4

@@ -58,8 +58,10 @@ public class MediaActivityTest extends AppTest {
         assertEquals("音乐", marked(m));
         await(() -> rows(list(m, R.id.media_content, 1)).size() == 10);
         assertEquals(titles(server.news(38)), titles(rows(list(m, R.id.media_content, 1))));
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(3, false); // as a finished swipe: the pages out of reach go
         assertEquals("图片", marked(m));
+        pager.setCurrentItem(0); // back to a page that was out of reach: its list is still there
+        assertEquals(titles(server.news(37)), titles(rows(list(m, R.id.media_content, 0))));
     }
 
     @Test

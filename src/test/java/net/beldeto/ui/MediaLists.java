@@ -56,7 +56,7 @@ public class MediaLists {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A pager page's list layout (FragmentPagerAdapter tags its fragments by pager id and page). */
+    /** A pager page's list layout (FragmentViewPagerAdapter tags its fragments by pager id and page). */
     static ViewGroup page(FragmentActivity a, int pagerId, int page) {
         View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + page).getView();
         return (ViewGroup) v.findViewById(R.id.fragment_media).getParent();

@@ -95,6 +95,13 @@ public class UserActivityTest extends AccountTest {
         assertTrue(a.isFinishing());
         assertFalse(AppContext.getInstance().IsLogin());
         assertNull(restart().getUser_2());
+
+        // the next user starts from none of the stored messages
+        User next = logIn("wang@mail.com", "secret2");
+        server.addPush(next.getID(), "通知", "第三条");
+        UserActivity b = userCentre();
+        await(() -> text(b, R.id.user_msg_count).equals("1"));
+        assertEquals(1, AppContext.getInstance().getDbUtils().findAll(DeviceNotification.class).size());
     }
 
     private static List<TextView> rows(MessageActivity m) {

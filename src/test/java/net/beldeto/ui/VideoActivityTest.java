@@ -73,11 +73,13 @@ public class VideoActivityTest extends AppTest {
         assertFalse(a.isFinishing());
 
         // pausing stops the player, which plays on from the same place; destroying ends its thread
+        // and releases the wake lock
         MediaPlayer first = player(v);
         c.pause();
         await(() -> player(v) != null && player(v) != first && player(v).isPlaying());
         assertEquals(20000, player(v).getCurrentPosition());
         c.resume().pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         Thread events = ReflectionHelpers.getField(v, "mHandlerThread");
         await(() -> !events.isAlive());
     }
