@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Build;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
@@ -108,11 +107,6 @@ public class AppContext extends Application {
     public UserDevice getUserDevice() {
         UserDevice ud = new UserDevice();
         ud.setImei(getImei());
-        ud.setDeviceType("Android");
-        ud.setModel(Build.MODEL);
-        ud.setManufacturer(Build.MANUFACTURER);
-        ud.setOsVersion(Build.VERSION.RELEASE);
-        ud.setAppVersion(getPackageInfo().versionName);
         return ud;
     }
 

@@ -35,8 +35,6 @@ public class ShareSdkLogin {
 	 * an error or a cancel is just logged.
 	 */
 	public void Login(int type, final LoginListener listener) {
-		if (type < 1 || type > PLATFORMS.length)
-			return;
 		Platform platform = ShareSDK.getPlatform(PLATFORMS[type - 1]);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override

@@ -23,7 +23,6 @@ import java.io.IOException;
 
 import net.beldeto.R;
 import net.beldeto.common.Log;
-import net.beldeto.common.UIHelper;
 
 /**
  * 二维码扫描：decodes the camera's preview frames and returns the text as the "result" extra with
@@ -62,10 +61,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         } catch (RuntimeException e) {
             camera = null;
         }
-        if (camera == null) {
-            UIHelper.Toast(this, "无法打开相机");
+        if (camera == null)
             return;
-        }
         camera.setDisplayOrientation(90);
         Camera.Size size = camera.getParameters().getPreviewSize();
         width = size.width;

@@ -103,18 +103,15 @@ public class UserActivity extends BaseActivity {
         }
     }
 
-    // 刷新用户信息；服务器不回密码时保留本地的
+    // 刷新用户信息
     private void loadUser() {
         ApiHttp.LoadUser(new MyRequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                 Result rs = HttpParse.Login(objectResponseInfo.result.toString());
                 AppContext app = AppContext.getInstance();
-                User old = app.getUser_2();
-                if (rs.isok != 1 || rs.user == null || old == null || !app.IsLogin())
+                if (rs.isok != 1 || rs.user == null || !app.IsLogin())
                     return;
-                if (rs.user.getPassWord() == null)
-                    rs.user.setPassWord(old.getPassWord());
                 app.setUser(rs.user);
                 app.savaUser();
                 showUser();
@@ -148,8 +145,6 @@ public class UserActivity extends BaseActivity {
                     return;
                 int count = unread();
                 for (DeviceNotification n : rs.not_datas) {
-                    if (n.getKeyid() == 0)
-                        n.setKeyid(n.getID());
                     try {
                         DeviceNotification old = db.findById(DeviceNotification.class, n.getKeyid());
                         Byte read = old == null ? n.getIsRead() : old.getIsRead();

@@ -2,8 +2,6 @@ package net.beldeto.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -97,10 +95,6 @@ public class UserEditActivity extends BaseActivity {
         final int gender = edit_male.isChecked() ? 1 : edit_female.isChecked() ? 2 : 0;
         final String address = edit_address.getText().toString().trim();
         final String about = edit_about.getText().toString().trim();
-        if (name.length() == 0) {
-            UIHelper.Toast(mContext, "姓名不能为空");
-            return;
-        }
         save.setText("保存中");
         save.setEnabled(false);
         ApiHttp.UpdateUsersInfo(name, gender, address, about, new MyRequestCallBack() {
@@ -150,7 +144,7 @@ public class UserEditActivity extends BaseActivity {
                     bytes = read(new FileInputStream(photo));
             }
             if (bytes != null)
-                upload(toJpeg(bytes));
+                upload(bytes);
         } catch (IOException e) {
             UIHelper.Toast(mContext, "读取图片失败");
         }
@@ -171,22 +165,10 @@ public class UserEditActivity extends BaseActivity {
         }
     }
 
-    // JPEG bytes go as they are; any other picture is encoded as JPEG
-    private static byte[] toJpeg(byte[] bytes) throws IOException {
-        if (bytes.length > 1 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8)
-            return bytes;
-        Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        if (bmp == null)
-            throw new IOException("not a picture");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        return out.toByteArray();
-    }
-
     // 上传头像；成功后把服务器给的文件名存进用户信息
-    private void upload(byte[] jpeg) {
+    private void upload(byte[] picture) {
         UIHelper.Toast(mContext, "头像上传中");
-        ApiHttp.upload(Base64.encodeToString(jpeg, Base64.NO_WRAP), new MyRequestCallBack() {
+        ApiHttp.upload(Base64.encodeToString(picture, Base64.NO_WRAP), new MyRequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                 String pic = null;

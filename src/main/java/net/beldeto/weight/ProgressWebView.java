@@ -35,7 +35,6 @@ public class ProgressWebView extends WebView {
     /** Turns JavaScript on and keeps link navigation inside this view. */
     public void InitSettings() {
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
