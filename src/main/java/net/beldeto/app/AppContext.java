@@ -19,7 +19,7 @@ import net.beldeto.bean.User;
 import net.beldeto.bean.UserDevice;
 
 /**
- * 全局应用程序类: the single database, the user session (kept in SharedPreferences, so it
+ * The Application: the single database, the user session (kept in SharedPreferences, so it
  * survives a restart) and small app-wide properties.
  */
 public class AppContext extends Application {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 /**
- * 应用程序Activity管理类: the stack of open screens (BaseActivity adds and removes each one).
+ * The stack of open screens (BaseActivity adds and removes each one).
  */
 public class AppManager {
 
@@ -45,7 +45,7 @@ public class AppManager {
         }
     }
 
-    /** 退出应用程序: finishes every open screen (the process is left to the system). */
+    /** Leaves the app: finishes every open screen (the process is left to the system). */
     public void AppExit(Context context) {
         for (Activity activity : new ArrayList<Activity>(activityStack)) {
             if (!activity.isFinishing()) activity.finish();

@@ -11,7 +11,7 @@ import net.beldeto.common.Log;
 import net.beldeto.common.Urls;
 
 /**
- * 第三方登录与分享（ShareSDK）。Callbacks come on the main thread.
+ * Third-party sign-in and sharing through ShareSDK; callbacks come on the main thread.
  */
 public class ShareSdkLogin {
 

@@ -28,7 +28,7 @@ public class CameraUtil {
         activity.startActivityForResult(intent, code);
     }
 
-    /** 拍照: the picture goes to a new file in dir (the cache dir when dir is null). */
+    /** Takes a photo into a new file in dir (the cache dir when dir is null). */
     public void openCamera(Activity activity, int code, File dir) {
         if (dir == null) dir = mContext.getCacheDir();
         dir.mkdirs();

@@ -14,8 +14,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import java.io.File;
 
 /**
- * 下载更新包: downloads the APK at the given URL into the app's own storage, then offers to
- * install it and stops.
+ * Downloads the update APK at the given URL into the app's own storage, then offers to install
+ * it and stops.
  */
 public class DownloadFileService extends Service {
 

@@ -25,8 +25,8 @@ import net.beldeto.R;
 import net.beldeto.common.Log;
 
 /**
- * 二维码扫描：decodes the camera's preview frames and returns the text as the "result" extra with
- * RESULT_OK.
+ * The QR scanner: decodes the camera's preview frames and returns the text as the "result" extra
+ * with RESULT_OK.
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback,
         Camera.PreviewCallback {

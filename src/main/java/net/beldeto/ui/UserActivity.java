@@ -28,8 +28,8 @@ import net.beldeto.common.UIHelper;
 import net.beldeto.common.Urls;
 
 /**
- * 用户中心：the signed-in user, the ways to the user's own screens, and log out. Opening it
- * refreshes the user from the server and fetches new push messages into the database.
+ * The user centre: the signed-in user, the ways to the user's own screens, and log out. Opening
+ * it refreshes the user from the server and fetches new push messages into the database.
  */
 public class UserActivity extends BaseActivity {
     @ViewInject(R.id.header_title)

@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 编辑个人信息：name, gender (1 男, 2 女), address and about go to updateUsersInfo; the avatar
- * picked in SelectDialog (1 gallery, 2 camera) is uploaded as Base64 JPEG to fileSave.
+ * Edits the profile: name, gender (1 male, 2 female), address and about go to updateUsersInfo;
+ * the avatar picked in SelectDialog (1 gallery, 2 camera) is uploaded as Base64 to fileSave.
  */
 public class UserEditActivity extends BaseActivity {
     @ViewInject(R.id.header_title)

@@ -19,8 +19,7 @@ import net.beldeto.baidu.VideoPlayView;
 import net.beldeto.bean.News;
 
 /**
- * 视频播放：plays the "News" extra's media in a VideoPlayView; the full-screen button turns the
- * screen.
+ * Plays the "News" extra's media in a VideoPlayView; the full-screen button turns the screen.
  */
 public class VideoActivity extends BaseActivity {
 
