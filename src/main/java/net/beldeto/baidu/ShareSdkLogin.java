@@ -11,7 +11,7 @@ import net.beldeto.common.Log;
 import net.beldeto.common.Urls;
 
 /**
- * 第三方登录与分享（ShareSDK）。Callbacks come on the main thread.
+ * Third-party sign-in and sharing through ShareSDK; callbacks come on the main thread.
  */
 public class ShareSdkLogin {
 
@@ -35,8 +35,6 @@ public class ShareSdkLogin {
 	 * an error or a cancel is just logged.
 	 */
 	public void Login(int type, final LoginListener listener) {
-		if (type < 1 || type > PLATFORMS.length)
-			return;
 		Platform platform = ShareSDK.getPlatform(PLATFORMS[type - 1]);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
