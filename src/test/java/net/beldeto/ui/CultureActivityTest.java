@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.*;
 
 import java.util.List;
@@ -68,6 +69,8 @@ public class CultureActivityTest extends AppTest {
                 asList(rows.get(0).getTitle(), rows.get(6).getTitle()));
         assertEquals(titles(server.news(92)), titles(rows.subList(1, 6)));
         assertEquals(titles(server.news(88)), titles(rows.subList(7, 12)));
+        View titleRow = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertNotSame(titleRow, list.getAdapter().getView(list.getHeaderViewsCount() + 1, titleRow, list)); // not reused as a picture row
         click(list, 6);
         assertNull(shadowOf(a).getNextStartedActivity());
         click(list, 7);

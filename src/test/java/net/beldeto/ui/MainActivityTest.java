@@ -62,4 +62,14 @@ public class MainActivityTest extends AppTest {
         assertHome(b);
         await(() -> b.getString(R.string.home_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
+
+    @Test
+    public void firstStartWithServerDownShowsErrorAndHiddenNoticeRows() {
+        server.stop();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> a.getString(R.string.home_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        ListView notices = a.findViewById(R.id.listview_information_disclosure);
+        assertEquals(3, notices.getAdapter().getCount());
+        assertEquals(View.INVISIBLE, notices.getAdapter().getView(2, null, notices).getVisibility());
+    }
 }
