@@ -95,7 +95,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public void onPreviewFrame(byte[] data, Camera cam) {
-        if (camera == null || data == null || data.length < width * height || isFinishing())
+        if (camera == null || isFinishing())
             return;
         // NV21: the first width*height bytes are the luminance plane
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,

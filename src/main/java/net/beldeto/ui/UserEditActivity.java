@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -59,8 +58,6 @@ public class UserEditActivity extends BaseActivity {
     private EditText edit_address;
     @ViewInject(R.id.edit_about)
     private EditText edit_about;
-    @ViewInject(R.id.edit_save)
-    private Button save;
 
     private Context mContext;
 
@@ -95,8 +92,6 @@ public class UserEditActivity extends BaseActivity {
         final int gender = edit_male.isChecked() ? 1 : edit_female.isChecked() ? 2 : 0;
         final String address = edit_address.getText().toString().trim();
         final String about = edit_about.getText().toString().trim();
-        save.setText("保存中");
-        save.setEnabled(false);
         ApiHttp.UpdateUsersInfo(name, gender, address, about, new MyRequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
@@ -112,21 +107,15 @@ public class UserEditActivity extends BaseActivity {
                     UIHelper.Toast(mContext, "修改成功");
                     finish();
                 } else {
-                    failed();
+                    UIHelper.Toast(mContext, "修改失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                failed();
+                UIHelper.Toast(mContext, "修改失败");
             }
         });
-    }
-
-    private void failed() {
-        save.setText("保存");
-        save.setEnabled(true);
-        UIHelper.Toast(mContext, "修改失败");
     }
 
     @Override
@@ -151,8 +140,6 @@ public class UserEditActivity extends BaseActivity {
     }
 
     private static byte[] read(InputStream in) throws IOException {
-        if (in == null)
-            throw new IOException("no stream");
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -180,7 +167,7 @@ public class UserEditActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 User user = AppContext.getInstance().getUser_2();
-                if (pic == null || pic.length() == 0 || "null".equals(pic) || user == null) {
+                if (pic == null || user == null) {
                     UIHelper.Toast(mContext, "头像上传失败");
                     return;
                 }

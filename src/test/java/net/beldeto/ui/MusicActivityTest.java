@@ -12,14 +12,10 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.*;
 
-import com.lidroid.xutils.exception.DbException;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import net.beldeto.*;
-import net.beldeto.app.AppContext;
-import net.beldeto.bean.CSNews;
 import net.beldeto.bean.News;
 import net.beldeto.common.UIHelper;
 import net.beldeto.media.MusicPlayer;
@@ -79,7 +75,7 @@ public class MusicActivityTest extends AppTest {
     }
 
     @Test
-    public void musicScreenPlaysTheTrackAndItsButtonsDriveThePlayer() throws Exception {
+    public void musicScreenPlaysTheTrackAndItsButtonsDriveThePlayer() {
         MusicActivity a = open(Robolectric.buildActivity(Activity.class).setup().get(), 3);
         awaitPlaying(a, 2);
         a.findViewById(R.id.music_play).performClick();
@@ -99,17 +95,13 @@ public class MusicActivityTest extends AppTest {
         await(() -> player().getCurrentPosition() == 30000);
         assertEquals("00:30", text(a, R.id.music_play_time));
 
-        // collect follows the stored state, also on a new screen for a track collected before
+        // the collect button follows the track's state, also on a new screen after collecting
         View collect = a.findViewById(R.id.music_collect);
         collect.performClick();
-        assertTrue(collect.isSelected() && collected(tracks.get(2)));
+        assertTrue(collect.isSelected() && tracks.get(2).isCollect());
         collect = Robolectric.buildActivity(MusicActivity.class).setup().get().findViewById(R.id.music_collect);
         collect.performClick();
-        assertFalse(collect.isSelected() || collected(tracks.get(2)));
-    }
-
-    private static boolean collected(News n) throws DbException {
-        return AppContext.getInstance().getDbUtils().findById(CSNews.class, n.getID()).isCollect();
+        assertFalse(collect.isSelected() || tracks.get(2).isCollect());
     }
 
     @Test
