@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's server, written for this project's tests and its start command.
  * It answers everything the app asks of its fixed hosts (api.example and apps.server.example /
- * appServer calls, image and media hosts under upload/, the QR login URL, the APK and download
- * hosts, the www.* pages). The app reaches it through the JVM's http.proxyHost / http.proxyPort,
+ * appServer calls, image and media hosts under upload/, the QR login URL, the APK, the www.*
+ * pages). The app reaches it through the JVM's http.proxyHost / http.proxyPort,
  * so each request arrives with its absolute URI and is routed on its path (and host where needed).
  * It keeps its own in-memory data (news, albums, users, mail codes, actions, subscriptions, push
  * messages, uploads) and computes every answer from it.
@@ -242,7 +242,7 @@ public class ApiServer {
                 String cu = qrUser(formField(uri.getRawQuery(), "token"));
                 if (cu != null) send(ex, 200, JSON, cu.getBytes(UTF_8));
                 else send(ex, 200, "text/plain;charset=utf-8", "认证失败，二维码无效".getBytes(UTF_8));
-            } else if (lower.endsWith(".apk") || host.equals("p.gdown.baidu.com")) {
+            } else if (lower.endsWith(".apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk());
             } else if (path.contains("/upload/media/")) {
                 byte[] media = media(name);

@@ -66,9 +66,8 @@ public class ApiHttp {
 	}
 	
 	public static void loaddown(final String url){
-		String downurl="http://p.gdown.baidu.com/5e425de9ddd3587ef4d75d15a4098806dfba1e65cc26050071a37d8269795dc9416f17b3317b2ad23e2441243c0895e9e18e1d76e28b45dfb069181bb884a9fe34dcd9b1748ced8cc1735ba6010b442b90c8deacc7d57ff1d4e59e788d6c2e4ec816d0039344c6b9c708c2bce87cab9f7855be486dd802d84e1bccc21fd6054bb1726298239776e7f3d28bbfbee2eb14aab72d68a34c4bd1a9040b7af4e93f41d1f086c86c39a6f21538926fee90cd00456dcd1d0d6cc0ff574746699ffbe53f5084e5eff97a62b1680b285cb5b763a1412965b555c7ea58a45aa280560c7b4b6117c2ad768e78a1a939ecd7a7489dfd";
 		HttpUtils http=new HttpUtils();
-		http.download(downurl, Environment.getExternalStorageDirectory().toString()+"/1.apk", true, true, new RequestCallBack<File>() {
+		http.download(url, Environment.getExternalStorageDirectory().toString()+"/1.apk", true, true, new RequestCallBack<File>() {
 			
 			@Override
 			public void onStart(){
@@ -187,7 +186,7 @@ public class ApiHttp {
 		UserDevice ud=AppContext.getInstance().getUserDevice();
 		String userDevice=new Gson().toJson(ud);
 		if(userDevice!=null){
-			userDevice.replace("\\", "");
+			userDevice = userDevice.replace("\\", "");
 			try {
 				json.put("userDevice", userDevice);
 			} catch (JSONException e) {

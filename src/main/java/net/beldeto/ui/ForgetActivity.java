@@ -66,8 +66,7 @@ public class ForgetActivity extends BaseActivity {
         mContext = this;
         InitHeader();
         SetSlideOut();
-        // This runnable reposts itself every second for the life of the handler and is never
-        // removed in this class.
+        // This runnable reposts itself every second until onDestroy removes it.
         handler.post(run);
     }
 
@@ -123,9 +122,7 @@ public class ForgetActivity extends BaseActivity {
         String loginID = username.getText().toString();
         String code = valid.getText().toString();
         String newpassword = password.getText().toString();
-        // getText().toString() never returns null, so only the 6-character code length actually
-        // limits this call. Empty loginID and password still reach the server.
-        if (loginID != null && code.length() == 6 && newpassword != null) {
+        if (loginID.length() > 0 && code.length() == 6 && newpassword.length() > 0) {
 
             ApiHttp.UpdatePwdForValidCode(loginID, newpassword, code, new MyRequestCallBack() {
                 @Override
@@ -162,7 +159,7 @@ public class ForgetActivity extends BaseActivity {
                 break;
             case R.id.sendmail: {
                 String mail = username.getText().toString();
-                String vp = "[a-z0-9A-Z]{1,}[@][a-z0-9]{2,}[.]\\p{Lower}{2,}";
+                String vp = "[a-z0-9A-Z._-]{1,}[@]([a-z0-9-]{2,}[.])+\\p{Lower}{2,}";
                 Pattern p = Pattern.compile(vp);
                 Matcher m = p.matcher(mail);
                 if (m.matches()) {
@@ -179,5 +176,11 @@ public class ForgetActivity extends BaseActivity {
                 break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
     }
 }

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
             mEmail = username.getText().toString();
             pwd = password.getText().toString();
             Log.v(mEmail);
-            String vp = "[a-z0-9A-Z]{1,}[@][a-z0-9]{2,}[.]\\p{Lower}{2,}";
+            String vp = "[a-z0-9A-Z._-]{1,}[@]([a-z0-9-]{2,}[.])+\\p{Lower}{2,}";
             Pattern p = Pattern.compile(vp);
             Matcher m = p.matcher(mEmail);
             if (!m.matches()) {

@@ -105,6 +105,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onFailure(HttpException e, String s) {
 				register.setText("注册");
 				isRegister = false;
+				UIHelper.Toast(mContext, "注册失败，请检查您的网络");
 			}
 		});
 	}
@@ -120,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
 			vpwd = verify_password.getText().toString();
 			Log.v(mail);
 
-			String vp = "[a-z0-9A-Z]{1,}[@][a-z0-9]{2,}[.]\\p{Lower}{2,}";
+			String vp = "[a-z0-9A-Z._-]{1,}[@]([a-z0-9-]{2,}[.])+\\p{Lower}{2,}";
 			Pattern p = Pattern.compile(vp);
 			Matcher m = p.matcher(mail);
 			if (!m.matches())

@@ -65,7 +65,7 @@ public class LoadingDialog extends Dialog {
 	
 	 /**
 	  * QR-code sign-up: a fresh registration (1) and an already existing user (2) both go on to
-	  * log in.
+	  * log in; any other answer shows the server's message and closes the dialog.
 	  */
 	 private void Register( final CodeUser user) {
 		ApiHttp.QRCodeRegister(user,new MyRequestCallBack(){
@@ -73,14 +73,14 @@ public class LoadingDialog extends Dialog {
 			@Override
 			public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
 				Result rs=HttpParse.Login(objectResponseInfo.result.toString());
-				 // Any other isok value neither logs in nor dismisses, so the dialog stays up and
-				 // cannot be closed with the back key.
 				 if(rs.isok==1){
 					 Log.v("注册成功");
 					 QrLogin(user);
 				} else if (rs.isok == 2) {
 					 Log.v("用户已存在");
 					 QrLogin(user);
+				} else {
+					 loginFailed(rs.msg);
 				}
 			}
 

@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.zip.ZipFile;
 
 import net.beldeto.AppTest;
 import net.beldeto.app.AppContext;
@@ -21,6 +20,7 @@ import net.beldeto.bean.Album;
 import net.beldeto.bean.News;
 import net.beldeto.bean.Result;
 import net.beldeto.bean.User;
+import net.beldeto.common.Urls;
 
 import org.junit.Test;
 
@@ -48,14 +48,6 @@ public class ApiHttpTest extends AppTest {
         List<Integer> ids = new ArrayList<>();
         for (News n : news) ids.add(n.getID());
         return ids;
-    }
-
-    private static boolean isApk(File file) {
-        try (ZipFile zip = new ZipFile(file)) {
-            return zip.getEntry("AndroidManifest.xml") != null;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     @Test
@@ -89,8 +81,8 @@ public class ApiHttpTest extends AppTest {
         assertEquals((int) music.get(0), collected.simple_datas.get(0).getID());
         assertEquals(titles.get(0), collected.simple_datas.get(0).getTitle());
 
-        File apk = new File(Environment.getExternalStorageDirectory(), "1.apk");
-        ApiHttp.loaddown(music.get(0) + ".mp3");
-        await(() -> isApk(apk));
+        File file = new File(Environment.getExternalStorageDirectory(), "1.apk");
+        ApiHttp.loaddown(Urls.LoadMedia + "38/" + music.get(0) + ".mp3");
+        await(() -> file.length() == 4096); // the track itself, as the server sends it
     }
 }

@@ -71,11 +71,11 @@ public class LoginActivityTest extends AccountTest {
 
     @Test
     public void emailLoginChecksInputAndKeepsSession() {
-        server.addUser("li@mail.com", "secret1");
+        server.addUser("li.ming-2@mail.example.com", "secret1");
         LoginActivity a = login();
         String[][] cases = {{"li@mail", "secret1", "邮箱格式不正确"}, {"Li@Mail.com", "secret1", "邮箱格式不正确"},
-                {"li@mail.c", "", "邮箱格式不正确"}, {"li@mail.com", "", "密码不能为空"},
-                {"li@mail.com", "wrong1", "登录失败，用户名或密码错误"}};
+                {"li@mail.c", "", "邮箱格式不正确"}, {"li.ming-2@mail.example.com", "", "密码不能为空"},
+                {"li.ming-2@mail.example.com", "wrong1", "登录失败，用户名或密码错误"}};
         for (String[] c : cases) {
             noToast();
             type(a, R.id.username, c[0]);
@@ -90,7 +90,7 @@ public class LoginActivityTest extends AccountTest {
 
         AppContext app = restart();
         assertTrue(app.IsLogin());
-        assertEquals("li@mail.com", app.getUser_2().getLoginID());
+        assertEquals("li.ming-2@mail.example.com", app.getUser_2().getLoginID());
     }
 
     @Test
@@ -165,11 +165,10 @@ public class LoginActivityTest extends AccountTest {
         scanned(a, "http://www.religion-portal.example/base/Mobile/Authentication.ashx?token=none");
         await(() -> "登录认证失败".equals(toast()));
 
-        // register answers isok 0 (no login name): nothing logs in, the dialog stays up
+        // register answers isok 0 (no login name): nothing logs in, the dialog shows why and closes
         scanned(a, server.addQrLogin("t-0", "", "pw", "无名"));
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        settle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> "登录失败，登录名不能为空".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AppContext.getInstance().IsLogin());
         assertFalse(a.isFinishing());
 

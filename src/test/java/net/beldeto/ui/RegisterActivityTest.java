@@ -32,12 +32,12 @@ public class RegisterActivityTest extends AccountTest {
         }
         assertFalse(a.isFinishing());
 
-        type(a, R.id.register_user_mail, "new@mail.com");
+        type(a, R.id.register_user_mail, "new.user@mail.example.com");
         click(a, R.id.register);
         await(a::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals(UserActivity.class.getName(), next(a));
-        assertEquals("new@mail.com", AppContext.getInstance().getUser_2().getLoginID());
-        assertEquals("secret2", server.user("new@mail.com").get("passWord"));
+        assertEquals("new.user@mail.example.com", AppContext.getInstance().getUser_2().getLoginID());
+        assertEquals("secret2", server.user("new.user@mail.example.com").get("passWord"));
     }
 }
