@@ -67,8 +67,11 @@ public class MediaListAdapter extends ListBaseAdapter<News> {
                 holder.video_play.setVisibility(View.GONE);
                 holder.music_play.setVisibility(View.GONE);
                 // The image tag holds the loaded file name, so a recycled row showing the same
-                // picture skips reloading. A row with no picture keeps its previous image.
-                if (havaPic && !news.getPicture().equals(holder.image.getTag())) {
+                // picture skips reloading. A row with no picture is cleared.
+                if (!havaPic) {
+                    holder.image.setImageDrawable(null);
+                    holder.image.setTag(null);
+                } else if (!news.getPicture().equals(holder.image.getTag())) {
                     holder.image.setTag(news.getPicture());
                     BitmapUtils bmp = new BitmapUtils(mContext);
                     String url = "http://apps.example/mzw3/v1/upload/image/" + news.getCatlogID() + "/" + news.getPicture();

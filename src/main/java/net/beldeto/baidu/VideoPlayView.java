@@ -331,8 +331,8 @@ public class VideoPlayView extends RelativeLayout implements
 						mLastPos = 0;
 					}
 					mVV.showCacheInfo(true);
-					mVV.start();
 					mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
+					mVV.start();
 				}
 				break;
 			}

@@ -68,8 +68,11 @@ public class FctdFragment extends Fragment implements OnHelpListener {
     private void Init() throws DbException {
         InitNewsHelper();
         InitAdapter();
-        InitDatas();
-        InitListView();
+        try {
+            InitDatas();
+        } finally {
+            InitListView();
+        }
     }
 
     private void InitNewsHelper() {
@@ -284,6 +287,7 @@ public class FctdFragment extends Fragment implements OnHelpListener {
                 listadapter = new MediaListAdapter(context);
                 break;
             default:
+                listadapter = new NewsListAdapter(context);
                 break;
         }
 

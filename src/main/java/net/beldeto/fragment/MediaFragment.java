@@ -68,8 +68,11 @@ public class MediaFragment extends Fragment implements OnHelpListener {
     private void Init() throws DbException {
         InitNewsHelper();
         InitAdapter();
-        InitDatas();
-        InitListView();
+        try {
+            InitDatas();
+        } finally {
+            InitListView();
+        }
     }
 
     private void InitNewsHelper() {
@@ -285,6 +288,7 @@ public class MediaFragment extends Fragment implements OnHelpListener {
                 listadapter = new MediaListAdapter(context);
                 break;
             default:
+                listadapter = new NewsListAdapter(context);
                 break;
         }
 

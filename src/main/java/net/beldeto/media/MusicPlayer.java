@@ -55,7 +55,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	private int playId = -1;
 	private String dataSource;// 资源路径
 
-	private static boolean isFinish = false;
+	private boolean isFinish = false;
 
 	private static MusicPlayer instance = null;
 
@@ -187,6 +187,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		listener.OnMusicChange();
 
 		player.reset();
+		mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		try {
 			player.setDataSource(dataSource);
 			mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;

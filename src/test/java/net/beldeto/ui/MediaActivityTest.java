@@ -2,6 +2,7 @@ package net.beldeto.ui;
 
 import static net.beldeto.ui.MediaLists.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -80,15 +81,32 @@ public class MediaActivityTest extends AppTest {
         resetMusicPlayer();
     }
 
+    private ListView imageList(int catalog) {
+        UIHelper.showImageListView(from, catalog);
+        ImageListActivity a = next(from, ImageListActivity.class);
+        return ((PullToRefreshListView) a.findViewById(R.id.fragment_media)).getRefreshableView();
+    }
+
     @Test
     public void imageListShowsOneCatalogUnderItsName() {
-        UIHelper.showImageListView(from, 89);
-        ImageListActivity a = next(from, ImageListActivity.class);
+        server.addNews(89, 1, 0, null); // one without a picture, oldest
+        ListView list = imageList(89);
+        Activity a = (Activity) list.getContext();
         assertEquals(a.getString(R.string.Manhuars), text(a, R.id.header_title));
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.fragment_media)).getRefreshableView();
-        await(() -> rows(list).size() == 5);
+        await(() -> rows(list).size() == 6);
         assertEquals(titles(server.news(89)), titles(rows(list)));
+        // a row scrolled out and reused for the item with no picture drops the old picture
+        Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        ImageView image = row.findViewById(R.id.vide_list_img);
+        await(() -> image.getDrawable() != null);
+        adapter.getView(5, row, list);
+        assertNull(image.getDrawable());
         click(list, 2);
         assertEquals(ImageActivity.class.getName(), started(a));
+
+        ListView other = imageList(50); // a catalog with no list of its own gets the plain news list
+        await(() -> rows(other).size() == 15);
+        assertEquals(NewsListAdapter.class, ((HeaderViewListAdapter) other.getAdapter()).getWrappedAdapter().getClass());
     }
 }
