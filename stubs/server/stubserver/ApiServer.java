@@ -61,6 +61,7 @@ public class ApiServer {
     private final List<Map<String, Object>> pushes = new ArrayList<>();
     private final Map<String, Map<String, Object>> qrUsers = new HashMap<>();     // token -> CodeUser
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    private final Set<String> failing = new HashSet<>();                          // appServer calls
     private final Random random = new Random();
     private String version = "1.0";
     private String notes = "修复已知问题；优化页面显示";
@@ -103,6 +104,11 @@ public class ApiServer {
     public synchronized void setRelease(String version, String notes) {
         this.version = version;
         this.notes = notes;
+    }
+
+    /** Makes one appServer call fail from now on, as a broken network would. */
+    public synchronized void fail(String call) {
+        failing.add(call);
     }
 
     /** Adds an e-mail user (type 1) and returns its ID. */
@@ -235,7 +241,10 @@ public class ApiServer {
             String name = path.substring(path.lastIndexOf('/') + 1);
             String lower = name.toLowerCase();
             if (path.contains("/appServer/")) {
-                String answer = api(name, params(body));
+                String answer;
+                synchronized (this) {
+                    answer = failing.contains(name) ? null : api(name, params(body));
+                }
                 if (answer == null) send(ex, 404, "text/plain;charset=utf-8", "no such call".getBytes(UTF_8));
                 else send(ex, 200, JSON, answer.getBytes(UTF_8));
             } else if (lower.equals("authentication.ashx")) {

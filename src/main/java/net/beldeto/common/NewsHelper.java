@@ -165,6 +165,7 @@ public class NewsHelper {
 					if (rs.isok == 0) {
 						Log.v("加载失败");
 						listener.onFailed();
+						return;
 					} else {
 						int count = rs.totalCount;// 获取服务器当前新闻数
 						if (count != mCount) {// 更新新闻
@@ -211,6 +212,7 @@ public class NewsHelper {
 					if (rs.isok == 0) {
 						Log.v("加载失败");
 						listener.onFailed();
+						return;
 					} else {
 						int count = rs.totalCount;
 						int size = ShowDatas.size();
@@ -268,9 +270,8 @@ public class NewsHelper {
 								Date time = StringUtils.StringToDate(news
 										.getPublishTime());
 								// Only items older than the current oldest are kept, which drops
-								// overlap with pages already shown; this needs minDate to be set
-								// first.
-								if (time.before(minDate)) {
+								// overlap with pages already shown; with nothing shown yet, all are.
+								if (minDate == null || time.before(minDate)) {
 									ShowDatas.add(news);
 									dbUtils.save(news);
 									isChanged = true;

@@ -168,7 +168,9 @@ public class NewsHelper1 {
     private boolean AddFromDB() {
 	Log.v("NewsHelper", "addfromdb");
 	boolean flag = true;
-	if (DbDatas.size() >= FromDbSize + PageSize) {
+	if (DbDatas == null) {
+	    flag = false;
+	} else if (DbDatas.size() >= FromDbSize + PageSize) {
 	    ShowDatas.addAll(DbDatas.subList(FromDbSize, FromDbSize + PageSize));
 	    FromDbSize = FromDbSize + PageSize;
 	} else if (DbDatas.size() > FromDbSize) {
@@ -256,11 +258,12 @@ public class NewsHelper1 {
 			try {
 			    if (state == REFRESH) {
 				isRefresh = true;
-				// A refresh replaces the cached rows for this catlog with the new first page. For
-				// the combined column, catlog is the combined ID, so the delete does not touch the
-				// sub-category rows; saveOrUpdateAll updates those in place.
+				// A refresh replaces the cached rows for this catlog with the new first page; for
+				// the combined column, those of its two sub-categories.
 				ShowDatas.clear();
-				dbUtils.delete(News.class, WhereBuilder.b("catlogID", "=", catlog));
+				dbUtils.delete(News.class, catlog == State.Fangcuntd
+					? WhereBuilder.b("catlogID", "=", State.Minzufq).or("catlogID", "=", State.Zongjiaozg)
+					: WhereBuilder.b("catlogID", "=", catlog));
 				ShowDatas.addAll(mDatas);
 				dbUtils.saveOrUpdateAll(mDatas);
 				// minDate is the publish time of the last item; it is null if that time does not

@@ -128,7 +128,7 @@ public class ImageActivity extends BaseActivity {
             lookmore.setVisibility(View.GONE);
         }
         content.getSettings().setDefaultTextEncodingName(Encoding);
-        content.loadData(this.mNews.getContent(), Mimetype, null);
+        content.loadDataWithBaseURL(null, this.mNews.getContent(), Mimetype, Encoding, null);
         content.getSettings().setBlockNetworkImage(false);
 
         BitmapUtils bmp = new BitmapUtils(mContext);

@@ -32,8 +32,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import net.beldeto.R;
 import net.beldeto.adapter.CyclePagerAdapter;
@@ -291,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    loadFailed();
                 }
             });
             ApiHttp.HomePicPager(new MyRequestCallBack() {
@@ -302,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    loadFailed();
                 }
             });
         }
@@ -541,9 +543,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         HomeNews rnews = null;
         TViewPagerView firView = null;
         int max = culture_news.size();
+        Set<Integer> allId = new HashSet<>();
+        for (HomeNews news : culture_news) allId.add(news.getID());
         Random r = new Random();
-        // 随机取四条不重复的新闻，两条一页
-        while (count < 4) {
+        // 随机取四条不重复的新闻，两条一页；不足四条时取完为止
+        while (count < 4 && count < allId.size()) {
             HomeNews news = culture_news.get(r.nextInt(max));
             if (count < 4 && !usedId.contains(news.getID())) {
                 usedId.add(news.getID());
@@ -726,8 +730,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     * */
     public static void expand(final View v) {
         // Measure the full natural height first, then grow from 0 up to it.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = v.getMeasuredHeight();
         v.getLayoutParams().height = 0;
         v.setVisibility(View.VISIBLE);
@@ -864,6 +868,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 

@@ -158,9 +158,9 @@ public class NewsActivity extends BaseActivity {
 		source.setText(mNews.getSource());
 
 		content.getSettings().setDefaultTextEncodingName(Encoding);
-		// The content is loaded as data with a UTF-8 MIME type. The default text encoding is set
-		// first so that non-ASCII text shows correctly.
-		content.loadData(mNews.getContent(), Mimetype, null);
+		// The content is loaded as UTF-8 HTML with no base URL, so '#' and '%' in it are kept as
+		// they are.
+		content.loadDataWithBaseURL(null, mNews.getContent(), Mimetype, Encoding, null);
 
 		boolean havaPic = false;
 

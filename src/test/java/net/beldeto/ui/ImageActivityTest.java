@@ -43,7 +43,7 @@ public class ImageActivityTest extends AppTest {
         ImageView image = a.findViewById(R.id.image);
         WebView content = a.findViewById(R.id.image_content);
         assertEquals(news.getTitle(), text(a, R.id.image_title));
-        assertEquals(news.getContent(), shadowOf(content).getLastLoadData().data);
+        assertEquals(news.getContent(), shadowOf(content).getLastLoadDataWithBaseURL().data);
         await(() -> image.getDrawable() != null);
 
         // "look more" slides the text in; back slides it out, then goes to the culture screen

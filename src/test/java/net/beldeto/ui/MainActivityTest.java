@@ -1,8 +1,10 @@
 package net.beldeto.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,8 +12,12 @@ import android.widget.ListView;
 
 import java.util.List;
 
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+
 import net.beldeto.AppTest;
 import net.beldeto.R;
+import net.beldeto.bean.HomeNews;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +54,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void homeShowsServerSectionsThenCacheWhenServerIsDown() {
+    public void homeShowsServerSectionsThenCacheWhenServerIsDown() throws Exception {
         server.addNews(80001, 3, 3, null); // 8 carousel items, of which 6 are shown
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = first.get();
@@ -56,18 +62,35 @@ public class MainActivityTest extends AppTest {
                 && titles(a, R.id.listview_work_news).size() == 3);
         assertHome(a);
         first.pause().stop().destroy();
+        Handler handler = ReflectionHelpers.getField(a, "handler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(a, "runnable")));
 
         server.stop();
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertHome(b);
         await(() -> b.getString(R.string.home_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        // a cache with no culture pictures leaves that pager empty
+        DbUtils.create(b).delete(HomeNews.class, WhereBuilder.b("catlogID", "in", new int[]{86, 92, 88, 87, 89}));
+        MainActivity c = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, ((ViewPager) c.findViewById(R.id.main_footer_viewpager)).getAdapter().getCount());
+        assertEquals(3, titles(c, R.id.listview_work_news).size());
+    }
+
+    private static MainActivity startUntilError() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> a.getString(R.string.home_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, a.findViewById(R.id.header_refresh).getVisibility());
+        ShadowToast.reset();
+        return a;
     }
 
     @Test
     public void firstStartWithServerDownShowsErrorAndHiddenNoticeRows() {
+        server.fail("newsPicPage"); // the other two answer: nothing is rebuilt, the load still ends
+        startUntilError();
         server.stop();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> a.getString(R.string.home_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        MainActivity a = startUntilError();
         ListView notices = a.findViewById(R.id.listview_information_disclosure);
         assertEquals(3, notices.getAdapter().getCount());
         assertEquals(View.INVISIBLE, notices.getAdapter().getView(2, null, notices).getVisibility());

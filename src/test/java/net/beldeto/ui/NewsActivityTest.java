@@ -81,7 +81,7 @@ public class NewsActivityTest extends AppTest {
         assertEquals(first.get("title"), text(a, R.id.NewsView_title));
         assertEquals(((String) first.get("publishTime")).substring(0, 10), text(a, R.id.NewsView_date));
         assertEquals("民族宗教网", text(a, R.id.NewsView_source));
-        assertEquals(first.get("content"), shadowOf((WebView) a.findViewById(R.id.NewsView_content)).getLastLoadData().data);
+        assertEquals(first.get("content"), shadowOf((WebView) a.findViewById(R.id.NewsView_content)).getLastLoadDataWithBaseURL().data);
         ImageView image = a.findViewById(R.id.NewsView_image);
         await(() -> image.getDrawable() != null);
 

@@ -76,6 +76,9 @@ public class NewsListActivityTest extends AppTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.work_news).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
+        NewsListActivity none = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
+        pull(none, true); // offline with nothing cached: nothing to add
+        assertEquals(0, titles(none).size());
         NewsListActivity a = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
         assertEquals("工作要闻", ((TextView) a.findViewById(R.id.header_title)).getText().toString());
         EmptyView empty = emptyView(a);
