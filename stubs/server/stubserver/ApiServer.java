@@ -241,10 +241,7 @@ public class ApiServer {
             String name = path.substring(path.lastIndexOf('/') + 1);
             String lower = name.toLowerCase();
             if (path.contains("/appServer/")) {
-                String answer;
-                synchronized (this) {
-                    answer = failing.contains(name) ? null : api(name, params(body));
-                }
+                String answer = api(name, params(body));
                 if (answer == null) send(ex, 404, "text/plain;charset=utf-8", "no such call".getBytes(UTF_8));
                 else send(ex, 200, JSON, answer.getBytes(UTF_8));
             } else if (lower.equals("authentication.ashx")) {
@@ -328,8 +325,9 @@ public class ApiServer {
 
     // ---- appServer calls ----
 
-    /** Answers one appServer call as JSON text, or null for an unknown call. */
+    /** Answers one appServer call as JSON text, or null for an unknown or failing call. */
     private synchronized String api(String call, JsonObject p) {
+        if (failing.contains(call)) return null;
         Map<String, Object> a;
         switch (call) {
             case "homePage": a = newest(new int[]{80001, 50, 51, 52}, 8); break;
