@@ -52,7 +52,7 @@ public class ApiHttp {
 	//上传文件
 	public static void upload(String data,MyRequestCallBack requestCallBack){
 		RequestParams request=new RequestParams();
-		User user=AppContext.getInstance().getUser_2();
+		User user=AppContext.getInstance().getCurrentUser();
 		if(user!=null){
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("userID", String.valueOf(user.getID()));
@@ -293,7 +293,7 @@ public class ApiHttp {
 	//凡是代码中有User的，都需要登陆。
 	public static void UpdateUsersInfo(String name,int gender,String address,String about,MyRequestCallBack requestCallBack){
 		Map<String, String> params=new HashMap<String, String>();
-		User user=AppContext.getInstance().getUser_2();
+		User user=AppContext.getInstance().getCurrentUser();
 		if(user!=null){
 			Log.v(name);
 			params.put("ID", String.valueOf(user.getID()));
@@ -309,7 +309,7 @@ public class ApiHttp {
 	
 	public static void LoadUser(MyRequestCallBack requestCallBack){
 		Map<String, String> params=new HashMap<String, String>();
-		User user=AppContext.getInstance().getUser_2();
+		User user=AppContext.getInstance().getCurrentUser();
 		if(user!=null){
 			params.put("userID", String.valueOf(user.getID()));
 			JSONObject json=new JSONObject(params);
@@ -321,7 +321,7 @@ public class ApiHttp {
 	
 	public static void ChangePassWord(String oldpwd,String newpwd,MyRequestCallBack requestCallBack){
 		Map<String, String> params=new HashMap<String, String>();
-		User user=AppContext.getInstance().getUser_2();
+		User user=AppContext.getInstance().getCurrentUser();
 		if(user!=null){
 			params.put("userID", String.valueOf(user.getID()));
 			params.put("loginID", user.getLoginID());
@@ -337,7 +337,7 @@ public class ApiHttp {
 	//正负
 	public static void NewsDoAction(int newsID,int type,int actionType,MyRequestCallBack requestCallBack){
 		Map<String, String> params=new HashMap<String, String>();
-		User user=AppContext.getInstance().getUser_2();
+		User user=AppContext.getInstance().getCurrentUser();
 		if(user!=null){
 			params.put("userID", String.valueOf(user.getID()));
 			params.put("deviceToken", AppContext.getInstance().getImei());
@@ -359,7 +359,7 @@ public class ApiHttp {
 	//专辑订阅
 	public static void Subscribe(int catalogID,int actionType,MyRequestCallBack requestCallBack){
 		Map<String, String> params=new HashMap<String, String>();
-		User user=AppContext.getInstance().getUser_2();
+		User user=AppContext.getInstance().getCurrentUser();
 		if(user!=null){
 			params.put("userID", String.valueOf(user.getID()));
 			params.put("deviceToken",AppContext.getInstance().getImei());
@@ -374,7 +374,7 @@ public class ApiHttp {
 	//收藏
 	public static void ListNewsByType(int type,MyRequestCallBack requestCallBack){
 		Map<String, String> params=new HashMap<String, String>();
-		User user=AppContext.getInstance().getUser_2();
+		User user=AppContext.getInstance().getCurrentUser();
 		if(user!=null){
 			params.put("userID", String.valueOf(user.getID()));
 			params.put("languageCode", "zh-CN");
@@ -398,9 +398,9 @@ public class ApiHttp {
 	//查看是否有新消息
 	public static void readPush(MyRequestCallBack requestCallBack){
 		Map<String, String> params=new HashMap<String, String>();
-		User user=AppContext.getInstance().getUser_2();
+		User user=AppContext.getInstance().getCurrentUser();
 		if(user!=null){
-			params.put("userID", String.valueOf(AppContext.getInstance().getUser_2().getID()));
+			params.put("userID", String.valueOf(AppContext.getInstance().getCurrentUser().getID()));
 		}
 			
 		JSONObject json=new JSONObject(params);

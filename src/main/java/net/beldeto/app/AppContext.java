@@ -75,7 +75,7 @@ public class AppContext extends Application {
     }
 
     /** The session's user: the one set last, or else the one saved by savaUser (null if none). */
-    public User getUser_2() {
+    public User getCurrentUser() {
         if (!userLoaded) {
             String json = prefs().getString(KEY_USER, null);
             user = json == null ? null : new Gson().fromJson(json, User.class);
@@ -86,7 +86,7 @@ public class AppContext extends Application {
 
     /** Keeps the current user across restarts (a null user removes the kept one). */
     public void savaUser() {
-        User u = getUser_2();
+        User u = getCurrentUser();
         SharedPreferences.Editor e = prefs().edit();
         if (u == null) e.remove(KEY_USER);
         else e.putString(KEY_USER, new Gson().toJson(u));
@@ -99,7 +99,7 @@ public class AppContext extends Application {
 
     /** Logged in: the login flag is on and there is a user for the session. */
     public boolean IsLogin() {
-        return prefs().getBoolean(KEY_LOGIN, false) && getUser_2() != null;
+        return prefs().getBoolean(KEY_LOGIN, false) && getCurrentUser() != null;
     }
 
     // ---- 设备信息 ----

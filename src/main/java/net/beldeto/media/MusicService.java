@@ -111,11 +111,11 @@ public class MusicService extends  Service{
 		/*
 		 * 设置点击事件显示MusicActivity
 		 */
-		Intent intent4 = new Intent("android.intent.action.MAIN");
-		intent4.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent4.setClass(this, MusicActivity.class);
-		intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent4, 0);
+		Intent activityIntent = new Intent(Intent.ACTION_MAIN);
+		activityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		activityIntent.setClass(this, MusicActivity.class);
+		activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, 0);
 		
 		mBuilder.setContent(mRemoteViews).setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_launcher);
 		Notification notify = mBuilder.build();

@@ -84,7 +84,7 @@ public class ChangePwdActivity extends BaseActivity {
                 if (rs.isok == 1) {
                     UIHelper.Toast(mContext, "修改成功");
                     // 更改本地密码
-                    AppContext.getInstance().getUser_2().setPassWord(npwd);
+                    AppContext.getInstance().getCurrentUser().setPassWord(npwd);
                     AppContext.getInstance().savaUser();
                     finish();//回退
                 } else {
@@ -109,7 +109,7 @@ public class ChangePwdActivity extends BaseActivity {
             String opwd = old_pwd.getText().toString();
             String npwd = new_pwd.getText().toString();
             String vpwd = verify_pwd.getText().toString();
-            AppContext.getInstance().getUser_2();
+            AppContext.getInstance().getCurrentUser();
             // Checks run in order: empty fields, mismatch, then length. For example, "abc" typed
             // twice reports the 6-character minimum, but "abc" and "abd" reports only the
             // mismatch.

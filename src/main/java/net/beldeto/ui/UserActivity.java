@@ -79,7 +79,7 @@ public class UserActivity extends BaseActivity {
     }
 
     private void showUser() {
-        User user = AppContext.getInstance().getUser_2();
+        User user = AppContext.getInstance().getCurrentUser();
         if (user == null)
             return;
         user_name.setText(user.getName() != null ? user.getName() : user.getLoginID());
@@ -124,7 +124,7 @@ public class UserActivity extends BaseActivity {
      * (a message already stored keeps its read flag) and adds the new unread ones to the count.
      */
     private void loadPush() {
-        User user = AppContext.getInstance().getUser_2();
+        User user = AppContext.getInstance().getCurrentUser();
         if (user == null)
             return;
         final DbUtils db = AppContext.getInstance().getDbUtils();

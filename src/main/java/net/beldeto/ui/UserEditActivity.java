@@ -70,7 +70,7 @@ public class UserEditActivity extends BaseActivity {
         header_title.setText("编辑资料");
         header_user.setVisibility(View.GONE);
         SetSlideOut();
-        User user = AppContext.getInstance().getUser_2();
+        User user = AppContext.getInstance().getCurrentUser();
         if (user != null) {
             edit_name.setText(user.getName());
             edit_male.setChecked(user.getGender() == 1);
@@ -96,7 +96,7 @@ public class UserEditActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                 Result rs = HttpParse.Result(objectResponseInfo.result.toString());
-                User user = AppContext.getInstance().getUser_2();
+                User user = AppContext.getInstance().getCurrentUser();
                 if (rs.isok == 1 && user != null) {
                     user.setName(name);
                     user.setGender(gender);
@@ -166,7 +166,7 @@ public class UserEditActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                User user = AppContext.getInstance().getUser_2();
+                User user = AppContext.getInstance().getCurrentUser();
                 if (pic == null || user == null) {
                     UIHelper.Toast(mContext, "头像上传失败");
                     return;

@@ -90,7 +90,7 @@ public class LoginActivityTest extends AccountTest {
 
         AppContext app = restart();
         assertTrue(app.IsLogin());
-        assertEquals("li.ming-2@mail.example.com", app.getUser_2().getLoginID());
+        assertEquals("li.ming-2@mail.example.com", app.getCurrentUser().getLoginID());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class LoginActivityTest extends AccountTest {
         byte[] md5 = MessageDigest.getInstance("MD5").digest("qq-77".getBytes(StandardCharsets.UTF_8));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), u.get("passWord"));
         assertEquals(3, u.get("userType"));
-        assertEquals("QQ用户", AppContext.getInstance().getUser_2().getName());
+        assertEquals("QQ用户", AppContext.getInstance().getCurrentUser().getName());
     }
 
     /** An NV21 preview frame of the camera's preview size showing the text as a QR code. */
@@ -143,7 +143,7 @@ public class LoginActivityTest extends AccountTest {
         await(() -> UserActivity.class.getName().equals(next(a)));
         assertTrue(AppContext.getInstance().IsLogin());
         assertEquals(9, server.user("zhang").get("userType"));
-        assertEquals("张三", AppContext.getInstance().getUser_2().getName());
+        assertEquals("张三", AppContext.getInstance().getCurrentUser().getName());
     }
 
     private static void scanned(LoginActivity a, String text) {
@@ -176,6 +176,6 @@ public class LoginActivityTest extends AccountTest {
         server.addUser("zhao", "pw-zhao");
         scanned(a, server.addQrLogin("t-2", "zhao", "pw-zhao", "赵六"));
         awaitUserCentre(a);
-        assertEquals("zhao", AppContext.getInstance().getUser_2().getLoginID());
+        assertEquals("zhao", AppContext.getInstance().getCurrentUser().getLoginID());
     }
 }

@@ -37,7 +37,7 @@ public class RegisterActivityTest extends AccountTest {
         await(a::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals(UserActivity.class.getName(), next(a));
-        assertEquals("new.user@mail.example.com", AppContext.getInstance().getUser_2().getLoginID());
+        assertEquals("new.user@mail.example.com", AppContext.getInstance().getCurrentUser().getLoginID());
         assertEquals("secret2", server.user("new.user@mail.example.com").get("passWord"));
     }
 }

@@ -94,7 +94,7 @@ public class UserActivityTest extends AccountTest {
         click(a, R.id.user_logout);
         assertTrue(a.isFinishing());
         assertFalse(AppContext.getInstance().IsLogin());
-        assertNull(restart().getUser_2());
+        assertNull(restart().getCurrentUser());
 
         // the next user starts from none of the stored messages
         User next = logIn("wang@mail.com", "secret2");
@@ -121,7 +121,7 @@ public class UserActivityTest extends AccountTest {
         await(() -> text(a, R.id.user_msg_count).equals("2"));
         MessageActivity m = open(a, R.id.user_message, MessageActivity.class);
         assertEquals("我的消息", text(m, R.id.header_title));
-        int id = AppContext.getInstance().getUser_2().getID();
+        int id = AppContext.getInstance().getCurrentUser().getID();
         await(() -> server.unreadPushes(id) == 0);
         assertEquals("0", AppContext.getInstance().getProperty(AppContext.KEY_UNREAD_MSG));
         List<TextView> rows = rows(m);
@@ -165,7 +165,7 @@ public class UserActivityTest extends AccountTest {
         await(c::isFinishing);
         assertEquals("修改成功", toast());
         assertEquals("secret2", server.user("li@mail.com").get("passWord"));
-        assertEquals("secret2", restart().getUser_2().getPassWord());
+        assertEquals("secret2", restart().getCurrentUser().getPassWord());
     }
 
     private static byte[] jpeg(int rgb) throws Exception {
@@ -248,7 +248,7 @@ public class UserActivityTest extends AccountTest {
         assertEquals(2, s.get("gender"));
         assertEquals("昆明", s.get("lastLoginAddress"));
         assertEquals("你好", s.get("aboutMe"));
-        User kept = restart().getUser_2();
+        User kept = restart().getCurrentUser();
         assertEquals("李四", kept.getName());
         assertEquals(s.get("identityPicture"), kept.getIdentityPicture());
     }
