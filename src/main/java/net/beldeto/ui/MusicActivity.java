@@ -119,10 +119,9 @@ public class MusicActivity extends BaseActivity {
 	}
 
 	/**
-	 * The raw numbers are generated resource IDs and change whenever resources are regenerated. If
-	 * they differ, the cases below stop matching.
+	 * 2131492996 is a raw resource ID that names no view here.
 	 */
-	@OnClick({ 2131492998, 2131492996, 2131493005 })
+	@OnClick({ R.id.music_loop, 2131492996, R.id.music_loaddown })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.music_collect:
@@ -138,10 +137,10 @@ public class MusicActivity extends BaseActivity {
 	}
 
 	/**
-	 * This list shares one raw ID with the handler above, so one click can reach both methods.
+	 * This list shares music_loop with the handler above, so one click can reach both methods.
 	 */
-	@OnClick({ 2131493003, 2131493004, 2131493002, 2131493001,
-			2131492998, 2131493012 })
+	@OnClick({ R.id.music_prev, R.id.music_play, R.id.music_collect, R.id.music_share,
+			R.id.music_loop, R.id.music_next })
 	public void onMusicClick(View v) {
 		switch (v.getId()) {
 		case R.id.music_prev:
