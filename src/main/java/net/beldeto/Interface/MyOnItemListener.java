@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import net.beldeto.bean.News;
+import net.beldeto.common.State;
 import net.beldeto.common.UIHelper;
+import net.beldeto.ui.ImageActivity;
 
 /**
  * Opens the detail screen that fits the list's category; catlog is fixed for the listener's
@@ -25,26 +27,26 @@ public class MyOnItemListener implements AdapterView.OnItemClickListener {
         News news = (News) parent.getItemAtPosition(position);
         // A catlog not listed here does nothing on click.
         switch (catlog) {
-            case -1:
-            case 35:
-                // Categories -1 and 35 open the news view even for items with ID -1.
+            case State.News:
+            case State.RArticle:
+                // State.News and State.RArticle open the news view even for items with ID -1.
                 UIHelper.showNewsView(mContext, news);
                 break;
-            case 36:
-            case 86:
-            case 87:
-            case 88:
-            case 89:
-            case 90:
-            case 92:
+            case State.RPicture:
+            case State.Guanyingsj:
+            case State.Bimocx:
+            case State.Minzufq:
+            case State.Manhuars:
+            case State.Fangcuntd:
+            case State.Zongjiaozg:
                 // entries with ID -1 are section titles
                 if (news.getID() != -1)
-                    UIHelper.showImageView(mContext, news, 1);
+                    UIHelper.showImageView(mContext, news, ImageActivity.List);
                 break;
-            case 37:
+            case State.RVideo:
                 UIHelper.showVideoView(mContext, news);
                 break;
-            case 38:
+            case State.RMusic:
                 UIHelper.showMusicView(mContext, news);
                 break;
         }

@@ -19,6 +19,7 @@ import net.beldeto.bean.CodeUser;
 import net.beldeto.bean.User;
 import net.beldeto.bean.UserDevice;
 import net.beldeto.common.Log;
+import net.beldeto.common.State;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -240,13 +241,13 @@ public class ApiHttp {
 	//登陆
 	public static void Login(String loginId, String pwd,MyRequestCallBack requestCallBack){
 
-		Login(loginId, pwd, loginId, 1, null, requestCallBack);
+		Login(loginId, pwd, loginId, State.NormalLogin, null, requestCallBack);
 	}
 	
 	public static void Login(String loginId, String pwd,String name,int type,String uid,MyRequestCallBack requestCallBack){
 
 		Map<String, String> params=new HashMap<String, String>();
-		if(type==1)
+		if(type==State.NormalLogin)
 			params.put("email", loginId);
 		params.put("name", name); //用户姓名
 		params.put("loginID", loginId);

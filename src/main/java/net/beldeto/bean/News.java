@@ -442,8 +442,7 @@ public class News implements Serializable{
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // The literal 1 here matches the COLLECT action code.
-        ApiHttp.NewsDoAction(news.getID(), 1, type, new MyRequestCallBack() {
+        ApiHttp.NewsDoAction(news.getID(), COLLECT, type, new MyRequestCallBack() {
             @Override
             public void onFailure(HttpException error, String message) {
 

@@ -115,7 +115,7 @@ public class NewsHelper1 {
 
     /**
      * Reads collected or shared items from CSNews; any other state falls back to "isCollect". A
-     * catlog of -1 means every category except the five special columns.
+     * catlog of State.News means every category except the five special columns.
      */
     public void InitDatas(int state) throws DbException {
 	String mState = "isCollect";
@@ -129,10 +129,10 @@ public class NewsHelper1 {
 	default:
 	    break;
 	}
-	if (catlog == -1) {
+	if (catlog == State.News) {
 	    int[] cat = { State.Guanyingsj, State.Bimocx, State.Manhuars, State.Minzufq, State.Zongjiaozg };
 	    // Chains a "catlogID != x" clause for each special column, so those columns are left out
-	    // of the -1 list.
+	    // of the State.News list.
 	    WhereBuilder b = WhereBuilder.b();
 	    for (int i : cat) {
 		b = b.and("catlogID", "!=", i);

@@ -30,6 +30,7 @@ import net.beldeto.adapter.RNewsListAdapter;
 import net.beldeto.bean.News;
 import net.beldeto.common.Log;
 import net.beldeto.common.NewsHelper1;
+import net.beldeto.common.State;
 import net.beldeto.ui.EmptyView;
 
 public class FctdFragment extends Fragment implements OnHelpListener {
@@ -39,7 +40,7 @@ public class FctdFragment extends Fragment implements OnHelpListener {
     private List<News> mDatas;
     private PullToRefreshListView pullToRefreshListView;
     private NewsHelper1 news_helper;
-    private int mState = 2;
+    private int mState = State.Normal;
     private boolean isInit = false;
     private EmptyView emptyView;
     private Context mContext;
@@ -59,8 +60,8 @@ public class FctdFragment extends Fragment implements OnHelpListener {
         pullToRefreshListView = (PullToRefreshListView) v.findViewById(R.id.fragment_media);
         Bundle b = getArguments();
         if (b != null) {
-            mState = b.getInt("Type", 2);
-            mCatlog = b.getInt("Catlog", -1);
+            mState = b.getInt("Type", State.Normal);
+            mCatlog = b.getInt("Catlog", State.News);
         }
         return v;
     }
@@ -82,11 +83,11 @@ public class FctdFragment extends Fragment implements OnHelpListener {
     }
 
     private void InitAdapter() {
-        if (mState == 2) {
+        if (mState == State.Normal) {
             emptyView.setOnLayoutClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    emptyView.setErrorType(2);
+                    emptyView.setErrorType(EmptyView.NETWORK_LOADING);
                     news_helper.Refresh();
                 }
             });
@@ -96,7 +97,7 @@ public class FctdFragment extends Fragment implements OnHelpListener {
     }
 
     private void InitListView() {
-        if (mState != 2) {
+        if (mState != State.Normal) {
             pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         } else {
             pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -121,15 +122,15 @@ public class FctdFragment extends Fragment implements OnHelpListener {
 
     private void InitDatas() throws DbException {
         switch (mState) {
-            case 1:
-                news_helper.InitDatas(1);
+            case State.Collect:
+                news_helper.InitDatas(State.Collect);
                 Log.v(Tag, "init collect");
                 break;
-            case 2:
+            case State.Normal:
                 news_helper.InitDatas();
                 break;
-            case 3:
-                news_helper.InitDatas(3);
+            case State.Share:
+                news_helper.InitDatas(State.Share);
                 Log.v(Tag, "init share");
                 break;
             default:
@@ -169,12 +170,12 @@ public class FctdFragment extends Fragment implements OnHelpListener {
 
     @Override
     public void onNoData() {
-        if (mState == 1) {
+        if (mState == State.Collect) {
             emptyView.setNoDataContent("没有收藏内容");
-        } else if (mState == 3) {
+        } else if (mState == State.Share) {
             emptyView.setNoDataContent("没有分享内容");
         }
-        emptyView.setErrorType(5);
+        emptyView.setErrorType(EmptyView.NODATA_ENABLE_CLICK);
 
         execute();
     }
@@ -182,9 +183,9 @@ public class FctdFragment extends Fragment implements OnHelpListener {
     @Override
     public void onFailed() {
         if (news_helper.getDatas() == null || news_helper.getDatas().size() == 0) {
-            emptyView.setErrorType(1);
+            emptyView.setErrorType(EmptyView.NETWORK_ERROR);
         } else {
-            emptyView.setErrorType(4);
+            emptyView.setErrorType(EmptyView.HIDE_LAYOUT);
         }
         execute();
     }
@@ -192,7 +193,7 @@ public class FctdFragment extends Fragment implements OnHelpListener {
     @Override
     public void onSuccess() {
         Log.v(Tag, "success");
-        emptyView.setErrorType(4);
+        emptyView.setErrorType(EmptyView.HIDE_LAYOUT);
         execute();
     }
 
@@ -233,7 +234,7 @@ public class FctdFragment extends Fragment implements OnHelpListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (mState != 2) {
+        if (mState != State.Normal) {
             try {
                 InitDatas();
             } catch (DbException e) {
@@ -270,20 +271,20 @@ public class FctdFragment extends Fragment implements OnHelpListener {
     private static ListBaseAdapter<News> getListAdapter(Context context, int catlog) {
         ListBaseAdapter<News> listadapter = null;
         switch (catlog) {
-            case -1://没定义
+            case State.News://没定义
                 listadapter = new NewsListAdapter(context);
                 break;
-            case 35://新闻列表
+            case State.RArticle://新闻列表
                 listadapter = new RNewsListAdapter(context);
                 break;
-            case 36://新闻列表
-            case 37://新闻列表
-            case 38://新闻列表
-            case 86://新闻列表
-            case 87://新闻列表
-            case 88://新闻列表
-            case 89://新闻列表
-            case 92://新闻列表
+            case State.RPicture://新闻列表
+            case State.RVideo://新闻列表
+            case State.RMusic://新闻列表
+            case State.Guanyingsj://新闻列表
+            case State.Bimocx://新闻列表
+            case State.Minzufq://新闻列表
+            case State.Manhuars://新闻列表
+            case State.Zongjiaozg://新闻列表
                 listadapter = new MediaListAdapter(context);
                 break;
             default:

@@ -37,30 +37,26 @@ public class CertificationActivity extends BaseActivity {
         header_title.setText(R.string.certification_query);
     }
 
-    /**
-     * Each button passes a fixed number from 1 to 6 to showQueryWebView; reordering the cases or
-     * reusing a number opens a different query page.
-     */
     @OnClick({R.id.religion_place_query, R.id.religion_school_query, R.id.religion_team_query, R.id.religion_person_query, R.id.folk_place_query, R.id.muslim_week_query})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.religion_place_query://宗教活动场所
-                UIHelper.showQueryWebView(mContext, 1);
+                UIHelper.showQueryWebView(mContext, QueryWebActivity.Place_query);
                 break;
             case R.id.religion_school_query://宗教院校
-                UIHelper.showQueryWebView(mContext, 2);
+                UIHelper.showQueryWebView(mContext, QueryWebActivity.School_query);
                 break;
             case R.id.religion_team_query://宗教团体
-                UIHelper.showQueryWebView(mContext, 3);
+                UIHelper.showQueryWebView(mContext, QueryWebActivity.Team_query);
                 break;
             case R.id.religion_person_query:
-                UIHelper.showQueryWebView(mContext, 4);
+                UIHelper.showQueryWebView(mContext, QueryWebActivity.Person_query);
                 break;
             case R.id.folk_place_query:
-                UIHelper.showQueryWebView(mContext, 5);
+                UIHelper.showQueryWebView(mContext, QueryWebActivity.Folk_query);
                 break;
             case R.id.muslim_week_query:
-                UIHelper.showQueryWebView(mContext, 6);
+                UIHelper.showQueryWebView(mContext, QueryWebActivity.Muslim_query);
                 break;
         }
     }

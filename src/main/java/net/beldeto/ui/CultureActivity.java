@@ -30,11 +30,11 @@ import net.beldeto.fragment.MediaFragment;
  */
 public class CultureActivity extends BaseActivity {
     /**
-     * The first entry, -1, serves as a leading tab for the collection and share views; the type 2
+     * The first entry, State.News, serves as a leading tab for the collection and share views; the type 2
      * list has no such entry.
      */
-    private static int[] Catlogs = new int[]{-1, 86, 90, 87, 89};
-    private static int[] Catlogs_Normal = new int[]{86, 90, 87, 89};
+    private static int[] Catlogs = new int[]{State.News, State.Guanyingsj, State.Fangcuntd, State.Bimocx, State.Manhuars};
+    private static int[] Catlogs_Normal = new int[]{State.Guanyingsj, State.Fangcuntd, State.Bimocx, State.Manhuars};
     @ViewInject(R.id.tabScrollview)
     private HorizontalScrollView scrollview;
 
@@ -59,7 +59,7 @@ public class CultureActivity extends BaseActivity {
      * 2:宗教文化
      * 3:我的分享
 	 */
-    private int type = 2;
+    private int type = State.Normal;
     /**
      * 文化宗教的种类
      */
@@ -80,10 +80,10 @@ public class CultureActivity extends BaseActivity {
     private void Init() {
         // Only type 2 reads a Catlog extra, defaulting to 86; the other types keep catlog at -1
         // and the list that starts with -1.
-        type = getIntent().getIntExtra("Type", 2);
-        if (type == 2) {// 宗教文化界面打开时
+        type = getIntent().getIntExtra("Type", State.Normal);
+        if (type == State.Normal) {// 宗教文化界面打开时
             catlogs = Catlogs_Normal;
-            catlog = getIntent().getIntExtra("Catlog", 86);
+            catlog = getIntent().getIntExtra("Catlog", State.Guanyingsj);
         }
         initTabHost();
         initFragment();
@@ -111,13 +111,13 @@ public class CultureActivity extends BaseActivity {
     private void InitHeader() {
         String title = "";
         switch (type) {
-            case 1:
+            case State.Collect:
                 title = getResources().getString(R.string.mycollect);
                 break;
-            case 2:
+            case State.Normal:
                 title = getResources().getString(R.string.culture);
                 break;
-            case 3:
+            case State.Share:
                 title = getResources().getString(R.string.myshare);
                 break;
         }
@@ -164,10 +164,10 @@ public class CultureActivity extends BaseActivity {
                 // the pager for a tab that is already current.
                 if (!currentTabId.equals(tabId)) {
                     currentView.setEnabled(true);
-                    View preView = tabHost.getCurrentTabView();
-                    setCurrentColor(currentView, preView);
-                    currentView = preView;
-                    preView.setEnabled(false);
+                    View newView = tabHost.getCurrentTabView();
+                    setCurrentColor(currentView, newView);
+                    currentView = newView;
+                    newView.setEnabled(false);
                     currentTabId = tabId;
                     // This centres the selected tab. For example, with a host 720 wide and a tab
                     // 120 wide, left is 300, and a tab starting at 500 scrolls to 200.

@@ -51,6 +51,7 @@ import net.beldeto.bean.News;
 import net.beldeto.bean.Result;
 import net.beldeto.bean.UpdateInfo;
 import net.beldeto.common.Log;
+import net.beldeto.common.State;
 import net.beldeto.common.UIHelper;
 import net.beldeto.common.UpdateManager;
 import net.beldeto.media.MusicService;
@@ -111,8 +112,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private List<Integer> usedId;
     private List<HomeNews> home_news;
     private DbUtils dbUtils;
-    private static int[] PicCatlogs = {86, 92, 88, 87, 89};
-    private  static  int []New_add_catlogs ={50,55};
+    private static int[] PicCatlogs = {State.Guanyingsj, State.Zongjiaozg, State.Minzufq, State.Bimocx, State.Manhuars};
+    private  static  int []New_add_catlogs ={State.work_news,State.public_announcement};
     private int loadSize = 0;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -284,7 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     loadFailed();
                 }
             });
-            ApiHttp.QueryNews(1,4,55,new MyRequestCallBack(){
+            ApiHttp.QueryNews(1,4,State.public_announcement,new MyRequestCallBack(){
 
                 @Override
                 public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
@@ -521,7 +522,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     //信息公示
     private void InitInformationNews() throws DbException {
-        List<HomeNews> mDatas = dbUtils.findAll(Selector.from(HomeNews.class).where("catlogID", "=", 55).orderBy("publishTime", true));
+        List<HomeNews> mDatas = dbUtils.findAll(Selector.from(HomeNews.class).where("catlogID", "=", State.public_announcement).orderBy("publishTime", true));
         int count = 0;
         for (HomeNews news : mDatas) {
             if (count < 4 && !usedId.contains(news.getID())) {
@@ -586,25 +587,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.work_news:
-                UIHelper.showNewsListView(mContext, 50);
+                UIHelper.showNewsListView(mContext, State.work_news);
                 break;
             case R.id.local_express:
-                UIHelper.showNewsListView(mContext, 51);
+                UIHelper.showNewsListView(mContext, State.local_express);
                 break;
             case R.id.religion_express:
-                UIHelper.showNewsListView(mContext, 52);
+                UIHelper.showNewsListView(mContext, State.religion_express);
                 break;
             case R.id.information_disclosure:
-                UIHelper.showNewsListView(mContext, 53);
+                UIHelper.showNewsListView(mContext, State.information_disclosure);
                 break;
             case R.id.certification_query:
-                UIHelper.showCertificationView(mContext, 5);
+                UIHelper.showCertificationView(mContext, State.certification_query);
                 break;
             case R.id.administrative_licensing:
-                UIHelper.showNewsListView(mContext, 58);
+                UIHelper.showNewsListView(mContext, State.administrative_licensing);
                 break;
             case R.id.policies_regulations:
-                UIHelper.showNewsListView(mContext, 54);
+                UIHelper.showNewsListView(mContext, State.policies_regulations);
                 break;
             case R.id.more_bts:
                 //更多按钮切换
@@ -617,16 +618,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.network_lesson:
-                UIHelper.showCultureView(mContext, 2, 86);
+                UIHelper.showCultureView(mContext, State.Normal, State.Guanyingsj);
                 break;
             case R.id.public_announcement:
-                UIHelper.showNewsListView(mContext, 55);
+                UIHelper.showNewsListView(mContext, State.public_announcement);
                 break;
             case R.id.theoretical_research:
-                UIHelper.showNewsListView(mContext, 56);
+                UIHelper.showNewsListView(mContext, State.theoretical_research);
                 break;
             case R.id.law_guide:
-                UIHelper.showNewsListView(mContext, 57);
+                UIHelper.showNewsListView(mContext, State.law_guide);
                 break;
             default:
                 break;
@@ -642,19 +643,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onMoreClick(View v) {
         switch (v.getId()) {
             case R.id.work_news_more:
-                UIHelper.showNewsListView(mContext, 50);
+                UIHelper.showNewsListView(mContext, State.work_news);
                 break;
             case R.id.local_more:
-                UIHelper.showNewsListView(mContext, 51);
+                UIHelper.showNewsListView(mContext, State.local_express);
                 break;
             case R.id.religion_more:
-                UIHelper.showNewsListView(mContext, 52);
+                UIHelper.showNewsListView(mContext, State.religion_express);
                 break;
             case R.id.public_more:
-                UIHelper.showNewsListView(mContext, 55);
+                UIHelper.showNewsListView(mContext, State.public_announcement);
                 break;
             case R.id.network_more:
-                UIHelper.showCultureView(mContext, 2, 86);
+                UIHelper.showCultureView(mContext, State.Normal, State.Guanyingsj);
                 break;
             default:
                 break;
@@ -665,16 +666,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onMzwClick(View v) {
         switch (v.getId()) {
             case R.id.guangyingsj:
-                UIHelper.showCultureView(mContext, 2, 86);
+                UIHelper.showCultureView(mContext, State.Normal, State.Guanyingsj);
                 break;
             case R.id.fangcuntd:
-                UIHelper.showCultureView(mContext, 2, 90);
+                UIHelper.showCultureView(mContext, State.Normal, State.Fangcuntd);
                 break;
             case R.id.bimocx:
-                UIHelper.showCultureView(mContext, 2, 87);
+                UIHelper.showCultureView(mContext, State.Normal, State.Bimocx);
                 break;
             case R.id.manhuars:
-                UIHelper.showCultureView(mContext, 2, 89);
+                UIHelper.showCultureView(mContext, State.Normal, State.Manhuars);
                 break;
             default:
                 break;

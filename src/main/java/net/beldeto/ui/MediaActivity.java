@@ -21,6 +21,7 @@ import java.util.List;
 
 import net.beldeto.R;
 import net.beldeto.adapter.FragmentViewPagerAdapter;
+import net.beldeto.common.State;
 import net.beldeto.common.UIHelper;
 import net.beldeto.fragment.MediaFragment;
 
@@ -58,16 +59,16 @@ public class MediaActivity extends BaseActivity {
 
     private void InitTitle() {
         Intent intent = getIntent();
-        type = intent.getIntExtra("Type",2);
+        type = intent.getIntExtra("Type",State.Normal);
         switch (type) {
-            case 1:
+            case State.Collect:
                 header_title.setText("我的收藏");
                 header_user.setVisibility(View.GONE);
                 break;
-            case 2:
+            case State.Normal:
                 header_title.setText(R.string.culture);
                 break;
-            case 3:
+            case State.Share:
                 header_title.setText("我的分享");
                 header_user.setVisibility(View.GONE);
                 break;
@@ -87,7 +88,7 @@ public class MediaActivity extends BaseActivity {
     }
 
     private void InitSelector() {
-        if (type == 2){
+        if (type == State.Normal){
             // 文化
             selector_textview = new TextView[4];
             for (int i=1; i<5;i++){
@@ -113,16 +114,16 @@ public class MediaActivity extends BaseActivity {
     private void InitFragments() {
         fragments = new ArrayList<>();
         MediaFragment fm1 = new MediaFragment();
-        fm1.setArguments(getBundle(type, 37));
+        fm1.setArguments(getBundle(type, State.RVideo));
         MediaFragment fm2 = new MediaFragment();
-        fm2.setArguments(getBundle(type, 38));
+        fm2.setArguments(getBundle(type, State.RMusic));
         MediaFragment fm3 = new MediaFragment();
-        fm3.setArguments(getBundle(type, 35));
+        fm3.setArguments(getBundle(type, State.RArticle));
         MediaFragment fm4 = new MediaFragment();
-        fm4.setArguments(getBundle(type, 36));
-        if (type != 2) {
+        fm4.setArguments(getBundle(type, State.RPicture));
+        if (type != State.Normal) {
             MediaFragment fm = new MediaFragment();
-            fm.setArguments(getBundle(type, -1));
+            fm.setArguments(getBundle(type, State.News));
             fragments.add(fm);
         }
         fragments.add(fm1);
@@ -151,7 +152,7 @@ public class MediaActivity extends BaseActivity {
                 i = 4;
                 break;
         }
-        if (type == 2)i--;
+        if (type == State.Normal)i--;
         SetSelect(i);
         content.setCurrentItem(i,false);
 

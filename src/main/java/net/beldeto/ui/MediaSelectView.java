@@ -23,6 +23,7 @@ import net.beldeto.adapter.RNewsListAdapter;
 import net.beldeto.bean.News;
 import net.beldeto.common.Log;
 import net.beldeto.common.NewsHelper1;
+import net.beldeto.common.State;
 import net.beldeto.common.UIHelper;
 
 /**
@@ -116,12 +117,12 @@ public class MediaSelectView extends LinearLayout implements OnHelpListener {
 
 		// 35 为资讯列表，36-38 为媒体列表
 		switch (type) {
-		case 35:
+		case State.RArticle:
 			adapter = new RNewsListAdapter(mContext);
 			break;
-		case 36:
-		case 37:
-		case 38:
+		case State.RPicture:
+		case State.RVideo:
+		case State.RMusic:
 			adapter = new MediaListAdapter(mContext);
 			break;
 		}
@@ -144,18 +145,18 @@ public class MediaSelectView extends LinearLayout implements OnHelpListener {
 
 						// 35 资讯，37 视频，38 音乐
 						switch (type) {
-						case 35:
+						case State.RArticle:
 							// The list header takes position 0, so the data index is position - 1;
 							// for example, tapping the first row gives position 1 and opens
 							// datas.get(0). Type 36 opens nothing.
 							UIHelper.showNewsView(mContext,
 									datas.get(position - 1));
 							break;
-						case 38:
+						case State.RMusic:
 							UIHelper.showMusicView(mContext,
 									datas.get(position - 1));
 							break;
-						case 37:
+						case State.RVideo:
 							UIHelper.showVideoView(mContext,
 									datas.get(position - 1));
 							break;

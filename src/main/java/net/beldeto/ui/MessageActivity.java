@@ -56,8 +56,7 @@ public class MessageActivity extends BaseActivity {
 		InitTitle();
 
 		emptyView = new EmptyView(mContext);
-		// Error type 3 is passed to EmptyView as it stands; its meaning lies in EmptyView.
-		emptyView.setErrorType(3);
+		emptyView.setErrorType(EmptyView.NODATA);
 
 		pullToRefreshListView.setEmptyView(emptyView);
 

@@ -104,8 +104,8 @@ public class NewsListActivity extends BaseActivity {
 		emptyView.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tapping the empty view switches it to error type 2 and starts a fresh load.
-				emptyView.setErrorType(2);
+				// Tapping the empty view switches it to loading and starts a fresh load.
+				emptyView.setErrorType(EmptyView.NETWORK_LOADING);
 				news_helper.Refresh();
 			}
 		});
@@ -124,21 +124,21 @@ public class NewsListActivity extends BaseActivity {
 			@Override
 			public void onNoData() {
 				Log.v(Tag, "nodata");
-				emptyView.setErrorType(5);
+				emptyView.setErrorType(EmptyView.NODATA_ENABLE_CLICK);
 				Execute();
 			}
 
 			@Override
 			public void onFailed() {
 				Log.v(Tag, "fail");
-				// If items are already shown, a failure only toasts and keeps the list, using type
-				// 4. With nothing loaded, the empty view shows error type 1 instead.
+				// If items are already shown, a failure only toasts and keeps the list, with the
+				// empty view hidden. With nothing loaded, the empty view shows the error instead.
 				if (news_helper.getDatas() != null
 						&& news_helper.getDatas().size() != 0) {
-					emptyView.setErrorType(4);
+					emptyView.setErrorType(EmptyView.HIDE_LAYOUT);
 					UIHelper.Toast(mContext, "加载失败，请检查网络");
 				} else
-					emptyView.setErrorType(1);
+					emptyView.setErrorType(EmptyView.NETWORK_ERROR);
 				progress.setVisibility(View.GONE);
 				Execute();
 			}
@@ -150,10 +150,9 @@ public class NewsListActivity extends BaseActivity {
 			@Override
 			public void onSuccess() {
 				Log.v(Tag, "success");
-				// Execute redraws the list from the shared list before the empty view is set to
-				// type 4.
+				// Execute redraws the list from the shared list before the empty view is hidden.
 				Execute();
-				emptyView.setErrorType(4);
+				emptyView.setErrorType(EmptyView.HIDE_LAYOUT);
 			}
 
 		});

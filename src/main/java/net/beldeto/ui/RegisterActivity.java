@@ -26,6 +26,7 @@ import net.beldeto.api.MyRequestCallBack;
 import net.beldeto.bean.Result;
 import net.beldeto.bean.User;
 import net.beldeto.common.Log;
+import net.beldeto.common.State;
 import net.beldeto.common.UIHelper;
 import net.beldeto.weight.LoadingDialog;
 
@@ -88,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
 					user.setID(rs.keyId);
 					// The password is kept in the User object so the login dialog can sign in
 					// right away with the same details.
-					user.setUserType(1);
+					user.setUserType(State.NormalLogin);
 					LoadingDialog dialog = new LoadingDialog(mContext,
 							R.style.LoadingDialog);
 					dialog.UserLogin(user);

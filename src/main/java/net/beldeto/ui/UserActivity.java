@@ -24,6 +24,7 @@ import net.beldeto.app.AppContext;
 import net.beldeto.bean.DeviceNotification;
 import net.beldeto.bean.Result;
 import net.beldeto.bean.User;
+import net.beldeto.common.State;
 import net.beldeto.common.UIHelper;
 import net.beldeto.common.Urls;
 
@@ -194,10 +195,10 @@ public class UserActivity extends BaseActivity {
                 UIHelper.showChangePwdtView(mContext);
                 break;
             case R.id.user_collect://我的收藏
-                UIHelper.showCultureView(mContext, 1, -1);
+                UIHelper.showCultureView(mContext, State.Collect, -1);
                 break;
             case R.id.user_share://我的分享
-                UIHelper.showCultureView(mContext, 3, -1);
+                UIHelper.showCultureView(mContext, State.Share, -1);
                 break;
             case R.id.user_message:
                 UIHelper.showMessageView(mContext);

@@ -77,7 +77,7 @@ public class ViewPagerView extends LinearLayout{
 					if( news.getCatlogID()== 80001){
 						UIHelper.showNewsView(mContext, news);
 		    		}else{
-				        UIHelper.showImageView(mContext,news ,2);
+				        UIHelper.showImageView(mContext,news ,ImageActivity.Home);
 		    		}
 				}
 			});

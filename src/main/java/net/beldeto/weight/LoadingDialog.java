@@ -19,6 +19,7 @@ import net.beldeto.bean.CodeUser;
 import net.beldeto.bean.Result;
 import net.beldeto.bean.User;
 import net.beldeto.common.Log;
+import net.beldeto.common.State;
 import net.beldeto.common.UIHelper;
 import net.beldeto.ui.LoginActivity;
 import net.beldeto.ui.RegisterActivity;
@@ -91,8 +92,7 @@ public class LoadingDialog extends Dialog {
 	}	
 	
 	private void QrLogin(CodeUser user){
-		// Logs in with the QR user's credentials as user type 9.
-		ApiHttp.Login(user.getDengLuMC(), user.getDengLuMM(), user.getYongHuXM(), 9, user.getYongHuXXID(), new MyRequestCallBack(){
+		ApiHttp.Login(user.getDengLuMC(), user.getDengLuMM(), user.getYongHuXM(), State.QRCODELogin, user.getYongHuXXID(), new MyRequestCallBack(){
 			@Override
 			public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
 				Result rs=HttpParse.Login(objectResponseInfo.result.toString());
@@ -108,9 +108,9 @@ public class LoadingDialog extends Dialog {
 	
 	public void UserLogin(User user) {
 		show();
-		// Type 1 users log in with ID and password only; every other type also sends name, type
+		// Normal users log in with ID and password only; every other type also sends name, type
 		// and UID.
-		if (user.getUserType() == 1) {
+		if (user.getUserType() == State.NormalLogin) {
 			ApiHttp.Login(user.getLoginID(), user.getPassWord(),new MyRequestCallBack(){
 				@Override
 				public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
