@@ -35,7 +35,7 @@ public class MsgListAdapter extends ListBaseAdapter<DeviceNotification> {
             // A recycled view reuses the Holder stored in its tag.
             holder = (Holder) convertView.getTag();
         }
-        final DeviceNotification noc = (DeviceNotification) getItem(position);
+        final DeviceNotification noc = getItem(position);
         // getIsRead() == 1 means read; any other value is drawn as unread.
         if (noc.getIsRead() == 1) {
             holder.title.setTextColor(Color.GRAY);
@@ -48,13 +48,12 @@ public class MsgListAdapter extends ListBaseAdapter<DeviceNotification> {
         holder.date.setText(noc.getCheckinTime());
         // The listener is set again on every bind, so a recycled view acts on the item it shows
         // now, not on an earlier one.
-        final Holder finalHolder = holder;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // mark the message as read and persist it
-                finalHolder.title.setTextColor(Color.GRAY);
-                finalHolder.date.setTextColor(Color.GRAY);
+                holder.title.setTextColor(Color.GRAY);
+                holder.date.setTextColor(Color.GRAY);
                 // The item is changed in memory and saved, so the colour stays grey when the row
                 // is drawn again.
                 noc.setIsRead((byte) 1);

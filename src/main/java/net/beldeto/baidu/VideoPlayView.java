@@ -321,7 +321,6 @@ public class VideoPlayView extends RelativeLayout implements
 				// Only acts when idle, so repeated EVENT_PLAY messages during preparing or playing
 				// do nothing.
 				if (mPlayerStatus == PLAYER_STATUS.PLAYER_IDLE) {
-					String last = (String) mVV.getTag();
 					mVV.setVideoPath(mVideoSource);
 					mVV.setTag(mVideoSource);
 					// The resume position is applied once and then cleared, so a later replay

@@ -152,10 +152,6 @@ public class CodeUser {
         ActiveDate = activeDate;
     }
 
-    /**
-     * These three fields are declared after their accessors, but order does not matter to Java or
-     * to name-based mapping.
-     */
     private String MobileIdentity;
     private String IsMobileActive;
     private String ActiveDate;

@@ -234,10 +234,6 @@ public class DeviceNotification {
         this.pkgContent = pkgContent;
     }
 
-    /**
-     * status is declared here among the accessors, but it is still a normal persisted column like
-     * the others.
-     */
     private Byte status;
 
     public Byte getStatus() {

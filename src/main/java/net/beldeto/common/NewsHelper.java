@@ -47,8 +47,7 @@ public class NewsHelper {
 	private ProgressBar progress;
 
 	/**
-	 * Page size for both database paging and server paging; Refresh uses a literal 15 on its first
-	 * query.
+	 * Page size for both database paging and server paging.
 	 */
 	private static final int PageSize = 15;
 	// 变量
@@ -153,10 +152,10 @@ public class NewsHelper {
 	 */
 	public void Refresh() {
 		listener.onNetStart();
-		// With no stored total, one first page of 15 is fetched. Otherwise a one-item query reads
+		// With no stored total, one first page is fetched. Otherwise a one-item query reads
 		// the server total, and only the difference is fetched.
 		if (mCount == 0) {// 本地没有记录新闻总数，全部查询
-			QueryNews(1, 15, REFRESH);
+			QueryNews(1, PageSize, REFRESH);
 		} else {
 			ApiHttp.QueryNews(1, 1, type, new MyRequestCallBack() {
 				@Override

@@ -115,8 +115,8 @@ public class ImageActivity extends BaseActivity {
     }
 
     private void setNews() throws DbException {
-        CSNews mNews = dbUtils.findById(CSNews.class, this.mNews.getID());
-        if (mNews!=null && mNews.isCollect()){
+        CSNews csNews = dbUtils.findById(CSNews.class, this.mNews.getID());
+        if (csNews!=null && csNews.isCollect()){
             collect.setSelected(true);
             this.mNews.setCollect(true);
         }
