@@ -38,6 +38,13 @@ public abstract class AccountTest extends AppTest {
         a.findViewById(id).performClick();
     }
 
+    /** Clicks the button on a fresh toast slate and waits for the given toast. */
+    void step(Activity a, int button, String toast) {
+        noToast();
+        click(a, button);
+        await(() -> toast.equals(toast()));
+    }
+
     static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }

@@ -20,12 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class ForgetActivityTest extends AccountTest {
 
-    private void step(ForgetActivity a, int button, String toast) {
-        noToast();
-        click(a, button);
-        await(() -> toast.equals(toast()));
-    }
-
     @Test
     public void mailedCodeSetsNewPassword() {
         server.addUser("li.ming@mail.example.com", "secret1");

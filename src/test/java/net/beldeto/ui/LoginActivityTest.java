@@ -77,11 +77,9 @@ public class LoginActivityTest extends AccountTest {
                 {"li@mail.c", "", "邮箱格式不正确"}, {"li.ming-2@mail.example.com", "", "密码不能为空"},
                 {"li.ming-2@mail.example.com", "wrong1", "登录失败，用户名或密码错误"}};
         for (String[] c : cases) {
-            noToast();
             type(a, R.id.username, c[0]);
             type(a, R.id.password, c[1]);
-            click(a, R.id.login);
-            await(() -> c[2].equals(toast()));
+            step(a, R.id.login, c[2]);
         }
         assertFalse(a.isFinishing());
         type(a, R.id.password, "secret1");

@@ -23,12 +23,10 @@ public class RegisterActivityTest extends AccountTest {
                 {"new@mail.com", "abc", "abd", "两次输入的密码不一致，请重新输入"}, {"new@mail.com", "abc", "abc", "密码不小于6位"},
                 {"taken@mail.com", "secret2", "secret2", "用户已存在"}};
         for (String[] c : cases) {
-            noToast();
             type(a, R.id.register_user_mail, c[0]);
             type(a, R.id.register_password, c[1]);
             type(a, R.id.register_verify_password, c[2]);
-            click(a, R.id.register);
-            await(() -> c[3].equals(toast()));
+            step(a, R.id.register, c[3]);
         }
         assertFalse(a.isFinishing());
 

@@ -152,12 +152,10 @@ public class UserActivityTest extends AccountTest {
         String[][] cases = {{"", "abcdef", "abcdef", "密码不能为空"}, {"secret1", "abc", "abd", "两次输入的密码不一致，请重新输入"},
                 {"secret1", "abc", "abc", "密码不少于6位"}, {"wrong1", "secret2", "secret2", "修改失败"}};
         for (String[] k : cases) {
-            noToast();
             type(c, R.id.old_passwrod, k[0]);
             type(c, R.id.new_password, k[1]);
             type(c, R.id.verify_password, k[2]);
-            click(c, R.id.changepwd);
-            await(() -> k[3].equals(toast()));
+            step(c, R.id.changepwd, k[3]);
         }
         assertFalse(c.isFinishing());
         type(c, R.id.old_passwrod, "secret1");
